@@ -1,0 +1,107 @@
+package com.zalrevan.dntmediacenter;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.dntmediacenter.R;
+import com.util.dntmediacenter.Media_Item;
+import com.util.dntmediacenter.MediaQuery;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Grid of saved videos built from MediaQuery.findFavorites().
+ */
+public class FavoriteFragment extends Fragment {
+
+	private static String className = FavoriteFragment.class.getCanonicalName();
+	private GridView gridView;
+	private Activity activity;
+	private List<Media_Item> mediaList;
+	private MediaFavListAdapter adapter;
+	private RelativeLayout rootLayout;
+	private ProgressBar progressBar;
+
+	public FavoriteFragment() {
+		super();
+	}
+
+	/**
+	 * This constructor supplies the activity that onCreateView requires.
+	 */
+	public FavoriteFragment(Activity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Without an activity the inflate below cannot run, so the whole process is ended instead.
+		if (this.activity == null) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+		rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(
+				R.layout.dnt_gridview_setup_favorite, null);
+		gridView = (GridView) rootLayout.findViewById(R.id.listVideoView);
+		progressBar = (ProgressBar)rootLayout.findViewById(R.id.progressBar);
+		loadFavorites();
+		
+		return rootLayout;
+	}
+	
+	@Override
+	public void f(Bundle savedInstanceState) {
+		super.f(savedInstanceState);
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		b(true);
+	}
+	
+	private void loadFavorites()
+	{
+		mediaList = MediaQuery.findFavorites();
+		addMediaItems(mediaList);
+	}
+	
+	/**
+	 * The first call wraps the items in a new LinkedList and attaches a new adapter. Later calls
+	 * append to that list and refresh the grid.
+	 */
+	private void addMediaItems(List<Media_Item> media_Items) {
+		if (mediaList != null && adapter != null) {
+			mediaList.addAll(media_Items);
+			adapter.notifyDataSetChanged();
+		} else {
+			mediaList = new LinkedList<Media_Item>();
+			mediaList.addAll(media_Items);
+			adapter = new MediaFavListAdapter(this.activity,
+					mediaList);
+			gridView.setAdapter(adapter);
+		}
+	}
+
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+	
+}
