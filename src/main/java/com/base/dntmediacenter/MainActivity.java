@@ -191,6 +191,10 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
     public boolean a(com.actionbarsherlock.a.f item) {
         return super.a(item); 
     }	
+	public void setLoading(boolean loading) {
+		b(loading);
+	}
+
 	public void initMediaFragment() {
 		mediaFragment = new MediaGridFragment(activity,
 				String.format("http://media-catalog.example/catalog/films.php?random=xxx&from=%d&length=%d", 0, 18));

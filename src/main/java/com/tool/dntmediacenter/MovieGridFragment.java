@@ -21,7 +21,7 @@ import com.dntmediacenter.R;
 import com.util.dntmediacenter.MediaQuery;
 import com.util.dntmediacenter.MediaXmlParser;
 import com.util.dntmediacenter.Media_Item;
-import com.util.dntmediacenter.NetworkUtils;
+import com.util.dntmediacenter.HttpHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -231,7 +231,7 @@ public class MovieGridFragment extends Fragment {
 
 		protected List<Media_Item> fetchMovies(String... urls) {
 			List<Media_Item> movies = null;
-			if(!NetworkUtils.isNetworkAvailable()){
+			if(!HttpHelper.isNetworkAvailable()){
 				movies = MediaQuery.findNotFavorites();
 			}else{
 				try {

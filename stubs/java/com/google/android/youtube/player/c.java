@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubeIntents, under the short names the app
+ * calls.
+ */
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class c {
+
+	/** The installed YouTube app's version name, or null when it is not installed. */
+	public static String a(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo("com.google.android.youtube", 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}
