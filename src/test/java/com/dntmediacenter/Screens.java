@@ -2,6 +2,7 @@ package com.dntmediacenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+
+import com.util.dntmediacenter.MediaXmlParser;
+import com.util.dntmediacenter.Media_Item;
+
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Builds the app's screens as the system would, and waits for their loaders. */
@@ -57,6 +74,61 @@ final class Screens {
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 		return done.getAsBoolean();
+	}
+
+	/** The films that the catalogue stand-in serves at that address, read as the app reads them. */
+	static List<Media_Item> films(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new MediaXmlParser(RuntimeEnvironment.getApplication()).parse(in);
+		}
+	}
+
+	static Media_Item film(String title) throws Exception {
+		return films("http://media-catalog.example/catalog/films.php?title=" + URLEncoder.encode(title, "utf-8")).get(0);
+	}
+
+	/** Whether the action bar's progress spinner shows. */
+	static boolean spinnerShown(Activity activity) {
+		return spinnerIn(activity.getWindow().getDecorView());
+	}
+
+	private static boolean spinnerIn(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof ProgressBar) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (spinnerIn(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the grid lists at least that many films, and gives it. */
+	static GridView grid(View root, int count) {
+		GridView grid = root.findViewById(R.id.listVideoView);
+		assertTrue("films listed", settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= count, 10000));
+		return grid;
+	}
+
+	/** Scrolls the grid to its end and lets it go idle, as a user does. */
+	static void scrollToEnd(GridView grid) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		int total = grid.getAdapter().getCount();
+		listener.onScroll(grid, total - 4, 4, total);
+		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The activity's options menu, built as the platform builds it. */
+	static RoboMenu menu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
 	}
 
 	static void network(boolean on) {
