@@ -1,0 +1,110 @@
+package com.dntmediacenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.base.dntmediacenter.MediaDetail;
+import com.base.dntmediacenter.MediaFavorite;
+import com.base.dntmediacenter.MediaPlay;
+import com.util.dntmediacenter.MediaQuery;
+import com.util.dntmediacenter.Media_Item;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+	/** The detail screen as a grid cell opens it. */
+	private static MediaDetail open(Media_Item film) {
+		return Screens.open(MediaDetail.class, new Intent().putExtra("VIDEO_SEARCH_URL", film.title)
+				.putExtra("VIDEO_OBJECT", film).putExtra("VIDEO_PATH", film.videoUrl));
+	}
+
+	@Test
+	public void detailReportsTheViewRecordsHistoryOnceAndShares() throws Exception {
+		Media_Item film = Screens.film("Moon Garden");
+		MediaDetail detail = open(film);
+		assertEquals(film.title, detail.getActionBar().getTitle().toString());
+		String expected = String.valueOf(Integer.parseInt(film.viewer) + 1);
+		assertTrue(Screens.settle(() -> {
+			try {
+				return expected.equals(Screens.film("Moon Garden").viewer);
+			} catch (Exception e) {
+				return false;
+			}
+		}, 5000));
+		open(film);
+		assertEquals(1, MediaQuery.findHistoryByMovieId(film.movieId).size());
+
+		Screens.nextIntent();
+		((RoboMenuItem) Screens.menu(detail).getItem(0)).click();
+		Intent share = Screens.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(film.title, share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(film.des + "\n\nStars :\n\n" + film.director));
+	}
+
+	@Test
+	public void detailsTabShowsTheFilmItsPlayerAndActions() throws Exception {
+		Media_Item film = Screens.film("Iron Meadow");
+		MediaDetail detail = open(film);
+		assertEquals("Iron Meadow ", ((TextView) detail.findViewById(R.id.film_title)).getText().toString());
+		assertEquals(film.director, ((TextView) detail.findViewById(R.id.txtDirector)).getText().toString());
+		assertEquals(film.videoLength, ((TextView) detail.findViewById(R.id.txtTimer)).getText().toString());
+		ViewGroup player = detail.findViewById(R.id.youtube_layout);
+		assertEquals(film.videoUrl, ((TextView) ((ViewGroup) player.getChildAt(0)).getChildAt(0)).getText().toString());
+		Screens.nextIntent();
+
+		detail.findViewById(R.id.btnInapp_player).performClick();
+		Intent play = Screens.nextIntent();
+		assertEquals(MediaPlay.class.getName(), play.getComponent().getClassName());
+		assertEquals(film.videoUrl, play.getStringExtra("VIDEO_PATH"));
+		detail.findViewById(R.id.btnYoutube).performClick();
+		assertEquals("vnd.youtube:" + film.videoUrl, Screens.nextIntent().getDataString());
+		detail.findViewById(R.id.btnReport).performClick();
+		Intent mail = Screens.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(detail.getString(R.string.authors_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("(" + film.videoUrl + ")")
+				&& mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(": v1.0.1"));
+
+		ImageView favourite = detail.findViewById(R.id.imgAddFavorite);
+		assertEquals(R.drawable.un_favorite, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+		favourite.performClick();
+		assertEquals(R.drawable.favorite, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+		assertEquals(1, MediaQuery.findFavoritesByMovieId(film.movieId).size());
+		favourite.performClick();
+		assertEquals(MediaFavorite.class.getName(), Screens.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void suggestionsTabListsFilmsOfTheSameGenreButNotTheFilm() throws Exception {
+		Media_Item film = Screens.film("Red Harbor");
+		MediaDetail detail = open(film);
+		ViewGroup tabs = detail.findViewById(R.id.indicator);
+		assertEquals("YOU MAY ALSO LIKE", ((TextView) tabs.getChildAt(1)).getText().toString());
+		tabs.getChildAt(1).performClick();
+		Screens.settle(() -> false, 100);
+		ViewGroup pages = detail.findViewById(R.id.pager);
+		assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, pages.getChildAt(1).getVisibility());
+
+		GridView suggestions = Screens.grid(pages.getChildAt(1), 1);
+		assertFalse(Screens.spinnerShown(detail));
+		for (int i = 0; i < suggestions.getAdapter().getCount(); i++) {
+			Media_Item other = (Media_Item) suggestions.getAdapter().getItem(i);
+			assertFalse(other.movieId.equals(film.movieId));
+			assertTrue(other.genre, other.genre.contains("Crime") || other.genre.contains("Thriller"));
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.dntmediacenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.base.dntmediacenter.MediaDetail;
+import com.base.dntmediacenter.MediaFavorite;
+import com.util.dntmediacenter.MediaQuery;
+import com.util.dntmediacenter.Media_Item;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+
+	@Test
+	public void favouritesCountRemoveOneAndTrashAll() throws Exception {
+		MediaFavorite empty = Screens.open(MediaFavorite.class, new Intent());
+		assertEquals(empty.getString(R.string.no_item_found), empty.getActionBar().getTitle().toString());
+
+		for (String title : new String[] { "Summer Court", "Winter Sprint", "Laugh Track" }) {
+			Media_Item film = Screens.film(title);
+			film.is_favorite = 1;
+			film.save();
+		}
+		MediaFavorite favourites = Screens.open(MediaFavorite.class, new Intent());
+		assertEquals("3 " + favourites.getString(R.string.item_found), favourites.getActionBar().getTitle().toString());
+		GridView grid = Screens.grid(favourites.getWindow().getDecorView(), 3);
+		Media_Item first = (Media_Item) grid.getAdapter().getItem(0);
+		View row = grid.getAdapter().getView(0, null, grid);
+		Screens.nextIntent();
+		row.performClick();
+		assertEquals(MediaDetail.class.getName(), Screens.nextIntent().getComponent().getClassName());
+
+		row.findViewById(R.id.txtAdd_watchlist).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.btnGot_it).performClick();
+		assertTrue(MediaQuery.findByMovieId(first.movieId).isEmpty());
+		assertEquals(2, MediaQuery.findFavorites().size());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.txtAdd_watchlist).getVisibility());
+
+		((RoboMenuItem) Screens.menu(favourites).getItem(2)).click();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.settle(() -> MediaQuery.findFavorites().isEmpty(), 1000));
+		assertEquals(favourites.getString(R.string.un_favorite), ShadowToast.getTextOfLatestToast());
+		assertTrue(favourites.isFinishing());
+		assertEquals(MediaFavorite.class.getName(), Screens.nextIntent().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,95 @@
+package com.dntmediacenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+
+import com.actionbarsherlock.internal.nineoldandroids.view.a.a;
+import com.util.dntmediacenter.ImageLoader;
+import com.util.dntmediacenter.MediaXmlParser;
+import com.util.dntmediacenter.Media_Item;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartsTest {
+
+	@Test
+	public void posterIsDownloadedOnceCachedScaledAndShown() {
+		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageLoader loader = ImageLoader.getInstance(activity);
+		ImageView poster = new ImageView(activity);
+		String url = "http://media.example/catalog/poster02.png";
+		loader.display(url, poster, R.drawable.ic_loading_image_default, null, 100);
+		assertEquals(R.drawable.ic_loading_image_default, shadowOf(poster.getBackground()).getCreatedFromResId());
+		assertTrue(Screens.settle(() -> poster.getDrawable() != null, 5000));
+		assertEquals(100, ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth());
+		assertEquals(150, ((BitmapDrawable) poster.getDrawable()).getBitmap().getHeight());
+
+		ImageView again = new ImageView(activity);
+		loader.display(url, again, R.drawable.ic_loading_image_default, null, 100);
+		assertTrue("shown from the cache at once", again.getDrawable() instanceof BitmapDrawable);
+
+		ImageView missing = new ImageView(activity);
+		loader.display("http://media.example/catalog/none.png", missing, R.drawable.ic_launcher, null, 100);
+		Screens.settle(() -> false, 500);
+		assertNull(missing.getDrawable());
+		assertEquals(R.drawable.ic_launcher, shadowOf(missing.getBackground()).getCreatedFromResId());
+	}
+
+	private static List<Media_Item> parse(String xml) throws Exception {
+		return new MediaXmlParser(RuntimeEnvironment.getApplication())
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	@Test
+	public void catalogueXmlRetCodeUnknownTagsAndEmptyFields() throws Exception {
+		assertNull(parse("<fileInfo><retCode>0</retCode><film><Title>x</Title></film></fileInfo>"));
+		List<Media_Item> films = parse("<fileInfo><retCode>1</retCode><note><b>skip</b></note>"
+				+ "<film><F_Id>7</F_Id><Extra><x>1</x></Extra><Title>A &amp; B</Title><Des></Des><Viewer/></film></fileInfo>");
+		assertEquals(1, films.size());
+		assertEquals("7", films.get(0).movieId);
+		assertEquals("A & B", films.get(0).title);
+		assertEquals("", films.get(0).des);
+		assertEquals("", films.get(0).viewer);
+		assertNull(films.get(0).genre);
+	}
+
+	@Test
+	public void viewProxyAppliesAlphaScaleAndTranslation() {
+		View view = new View(RuntimeEnvironment.getApplication());
+		view.layout(0, 0, 100, 100);
+		a proxy = a.a(view);
+		assertTrue(proxy == a.a(view));
+		proxy.a(0.5f);
+		proxy.b(2f);
+		proxy.c(10f);
+		proxy.d(20f);
+		Transformation t = new Transformation();
+		proxy.getTransformation(0, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		assertEquals(0.5f, t.getAlpha(), 0.001f);
+		assertEquals(2f, m[Matrix.MSCALE_Y], 0.001f);
+		assertEquals(10f, m[Matrix.MTRANS_X], 0.001f);
+		assertEquals(20f - 50f, m[Matrix.MTRANS_Y], 0.001f);
+	}
+}
