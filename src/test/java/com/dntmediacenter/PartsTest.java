@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.internal.nineoldandroids.view.a.a;
 import com.util.dntmediacenter.ImageLoader;
+import com.util.dntmediacenter.MediaQuery;
 import com.util.dntmediacenter.MediaXmlParser;
 import com.util.dntmediacenter.Media_Item;
 
@@ -53,6 +54,33 @@ public class PartsTest {
 		Screens.settle(() -> false, 500);
 		assertNull(missing.getDrawable());
 		assertEquals(R.drawable.ic_launcher, shadowOf(missing.getBackground()).getCreatedFromResId());
+	}
+
+	private static Media_Item stored(String id, String runningTime, int favourite) {
+		Media_Item film = new Media_Item(id, "Film " + id, "", "", "", "", "", "", runningTime, "", "", "", "", "", "");
+		film.is_favorite = favourite;
+		film.save();
+		return film;
+	}
+
+	@Test
+	public void storedFilmsAreQueriedByFavouriteNewestFirst() {
+		stored("1", "2014-01-01", 1);
+		Media_Item newest = stored("2", "2014-06-01", 1);
+		stored("3", "2014-09-01", 0);
+		List<Media_Item> favourites = MediaQuery.findFavorites();
+		assertEquals(2, favourites.size());
+		assertEquals("2", favourites.get(0).movieId);
+		assertEquals("1", favourites.get(1).movieId);
+		assertEquals("3", MediaQuery.findNotFavorites().get(0).movieId);
+		assertEquals(1, MediaQuery.findNotFavorites().size());
+
+		newest.is_history = 1;
+		newest.save();
+		assertEquals(1, MediaQuery.findHistoryByMovieId("2").size());
+		assertEquals("saved again, not twice", 1, MediaQuery.findByMovieId("2").size());
+		favourites.get(0).delete();
+		assertTrue(MediaQuery.findFavoritesByMovieId("2").isEmpty());
 	}
 
 	private static List<Media_Item> parse(String xml) throws Exception {

@@ -1,17 +1,18 @@
 /*
  * Stand-in for ActionBarSherlock's SherlockActivity, under the short names the app calls.
- * It hands the work on to the platform Activity, its action bar and its options menu.
+ * It hands the work on to the platform Activity, its action bar and its options menu; its
+ * FragmentActivity base adds only the platform's fragment manager.
  */
 package com.actionbarsherlock.app;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.actionbarsherlock.a.d;
 import com.actionbarsherlock.a.f;
 
-public class SherlockActivity extends Activity {
+public class SherlockActivity extends FragmentActivity {
 
 	/** Requests a window feature, such as 5 for the indeterminate progress. */
 	public void a(long featureId) {
