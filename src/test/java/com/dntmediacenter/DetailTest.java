@@ -52,7 +52,8 @@ public class DetailTest {
 		((RoboMenuItem) Screens.menu(detail).getItem(0)).click();
 		Intent share = Screens.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(film.title, share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(film.des + "\n\nStars :\n\n" + film.director));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(film.title + "\n\nStars :\n\n" + film.director
+				+ "\n\nStoryline :\n\n" + film.des + "\n\n"));
 	}
 
 	@Test
@@ -106,5 +107,9 @@ public class DetailTest {
 			assertFalse(other.movieId.equals(film.movieId));
 			assertTrue(other.genre, other.genre.contains("Crime") || other.genre.contains("Thriller"));
 		}
+		Screens.scrollToEnd(suggestions);
+		assertTrue(Screens.settle(() -> !Screens.spinnerShown(detail), 5000));
+		Screens.scrollTo(suggestions, 0);
+		assertFalse("no page requested at the top", Screens.spinnerShown(detail));
 	}
 }

@@ -31,6 +31,9 @@ public class FavoriteTest {
 		assertEquals(empty.getString(R.string.no_item_found), empty.getActionBar().getTitle().toString());
 
 		for (String title : new String[] { "Summer Court", "Winter Sprint", "Laugh Track" }) {
+			Media_Item seen = Screens.film(title);
+			seen.is_history = 1;
+			seen.save();
 			Media_Item film = Screens.film(title);
 			film.is_favorite = 1;
 			film.save();
@@ -47,7 +50,8 @@ public class FavoriteTest {
 		row.findViewById(R.id.txtAdd_watchlist).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.btnGot_it).performClick();
-		assertTrue(MediaQuery.findByMovieId(first.movieId).isEmpty());
+		assertTrue(MediaQuery.findFavoritesByMovieId(first.movieId).isEmpty());
+		assertEquals("the history row stays", 1, MediaQuery.findHistoryByMovieId(first.movieId).size());
 		assertEquals(2, MediaQuery.findFavorites().size());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.txtAdd_watchlist).getVisibility());
 

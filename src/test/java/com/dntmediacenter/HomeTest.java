@@ -87,6 +87,9 @@ public class HomeTest {
 		Intent play = Screens.nextIntent();
 		assertEquals(MediaPlay.class.getName(), play.getComponent().getClassName());
 		assertEquals(film.videoUrl, play.getStringExtra("VIDEO_PATH"));
+
+		grid.getAdapter().getView(4, cell, grid);
+		assertEquals(R.drawable.un_favorite, shadowOf(cell.findViewById(R.id.imgFavourite).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -118,9 +118,13 @@ final class Screens {
 
 	/** Scrolls the grid to its end and lets it go idle, as a user does. */
 	static void scrollToEnd(GridView grid) {
+		scrollTo(grid, grid.getAdapter().getCount() - 4);
+	}
+
+	/** Scrolls the grid until that film is the first of four in sight, and lets it go idle. */
+	static void scrollTo(GridView grid, int first) {
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
-		int total = grid.getAdapter().getCount();
-		listener.onScroll(grid, total - 4, 4, total);
+		listener.onScroll(grid, first, 4, grid.getAdapter().getCount());
 		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 

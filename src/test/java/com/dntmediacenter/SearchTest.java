@@ -1,10 +1,12 @@
 package com.dntmediacenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.SearchView;
 
 import com.base.dntmediacenter.MainActivity;
 import com.base.dntmediacenter.MediaSearch;
@@ -38,10 +40,18 @@ public class SearchTest {
 		Screens.menu(all);
 		Screens.scrollToEnd(allGrid);
 		Screens.grid(all.getWindow().getDecorView(), 26);
+		Screens.scrollTo(allGrid, 0);
+		assertFalse("no page requested at the top", Screens.spinnerShown(all));
 
 		MediaSearch drama = search(river.getString(R.string.genre_url) + "Drama", "Drama");
 		assertEquals("Drama", drama.getActionBar().getTitle().toString());
-		for (int i = 0; i < Screens.grid(drama.getWindow().getDecorView(), 1).getAdapter().getCount(); i++) {
+		int dramas = Screens.grid(drama.getWindow().getDecorView(), 6).getAdapter().getCount();
+		Screens.nextIntent();
+		((SearchView) Screens.menu(drama).getItem(0).getActionView()).setQuery("harbor", true);
+		assertEquals(MediaSearch.class.getName(), Screens.nextIntent().getComponent().getClassName());
+		Screens.settle(() -> false, 500);
+		assertEquals(dramas, ((GridView) drama.findViewById(R.id.listVideoView)).getAdapter().getCount());
+		for (int i = 0; i < dramas; i++) {
 			assertTrue(((Media_Item) ((GridView) drama.findViewById(R.id.listVideoView)).getAdapter().getItem(i)).genre.contains("Drama"));
 		}
 

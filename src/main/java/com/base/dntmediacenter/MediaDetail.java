@@ -299,9 +299,9 @@ public class MediaDetail extends SherlockFragmentActivity {
 	}
 
 	private void shareMovie() {
-		// Both title and des go into the share text; des appears twice, as intro and as storyline.
+		// The title opens the share text and des follows as the storyline.
 		String subjectText = movie.title.toString();
-		String shareText = movie.des.toString() + "\n\n"
+		String shareText = movie.title.toString() + "\n\n"
 				+ "Stars :\n\n"
 				+ movie.director.toString() + "\n\n"
 				+ "Storyline :\n\n" + movie.des.toString()

@@ -54,8 +54,7 @@ public class MediaSearch extends SherlockActivity {
 
 	private GridView gridView;
 	/**
-	 * Set once the grid reaches its end and never reset, so every later idle scroll loads another
-	 * page.
+	 * Set once the grid reaches its end and cleared when the requested page arrives.
 	 */
 	private boolean atBottom = false;
 	/**
@@ -159,6 +158,7 @@ public class MediaSearch extends SherlockActivity {
 		 */
 		protected void deliverResults(List<Media_Item> movies) {
 			b(false);
+			atBottom = false;
 			// A null result, from a failed download or parse, leaves the grid untouched.
 			if (movies != null) {
 				// Show loaded movies
@@ -216,9 +216,6 @@ public class MediaSearch extends SherlockActivity {
 
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					activity.startActivity(intent);
-					// A new search starts another activity and also loads the new results into
-					// this grid.
-					loadResults(path);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -100,11 +100,12 @@ public class GridAdapter extends ArrayAdapter<Media_Item>{	//-----Lop ke thua Ar
           
         ImageLoader.getInstance(getContext()).display(image_url, holder.poster, R.drawable.ic_loading_image_default, null, 100);
         
-        // Favourite state is queried per bind; this only ever sets the favourite image and never
-        // resets it, so a recycled cell can keep the image from an earlier item.
+        // Favourite state is queried per bind, so a recycled cell gets the image of its new item.
         List<Media_Item> array_forfavorite = MediaQuery.findFavoritesByMovieId(item.movieId);	//----Tao mot mang chi chua cac items trong Favorite
         if (array_forfavorite != null && array_forfavorite.size() > 0){		//---neu trong day , hien anh favorite
         	holder.favouriteButton.setBackgroundResource(R.drawable.favorite); 
+        } else {
+        	holder.favouriteButton.setBackgroundResource(R.drawable.un_favorite);
         }
 		
         //event of button 

@@ -51,8 +51,7 @@ public class MovieGridFragment extends Fragment {
 	private Activity activity;
 	private ProgressBar progressBar;
 	/**
-	 * Set once the last row is visible and never cleared, so after the first time every idle
-	 * scroll requests another page.
+	 * Set once the last row is visible and cleared when the requested page arrives.
 	 */
 	private boolean nearEnd = false;
 	private int pageOffset = 0;
@@ -268,6 +267,7 @@ public class MovieGridFragment extends Fragment {
 
 		protected void applyMovies(List<Media_Item> movies) {
 			((MediaDetail)activity).b(false);
+			nearEnd = false;
 			// A null result from a failed load leaves the grid as it was; the progress state is
 			// cleared either way.
 			if (movies != null) {

@@ -144,7 +144,7 @@ public class MediaFavListAdapter extends ArrayAdapter<Media_Item> {
 				// Both removing and saving need the network. Offline, only a toast is shown.
 				if (HttpHelper.isNetworkAvailable()) {
 					final List<Media_Item> favorites = MediaQuery
-							.findByMovieId(media.movieId);
+							.findFavoritesByMovieId(media.movieId);
 					if (favorites != null && favorites.size() > 0) {
 						final Dialog dialog = new Dialog(context,
 								R.style.PauseDialog);
@@ -169,8 +169,7 @@ public class MediaFavListAdapter extends ArrayAdapter<Media_Item> {
 						btnGot_it.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Only the first matching record is deleted, even if several share
-								// the movieId.
+								// Only the first favourite record of the movieId is deleted.
 								favorites.get(0).delete();
 								holderRef.addWatchlist
 										.setVisibility(View.INVISIBLE);
