@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ import java.util.List;
 public class PartsTest {
 
 	@Test
-	public void posterIsDownloadedOnceCachedScaledAndShown() {
+	public void posterIsDownloadedOnceCachedScaledAndShownWithThePlaceholderWhileLoading() {
 		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ImageLoader loader = ImageLoader.getInstance(activity);
@@ -49,11 +50,24 @@ public class PartsTest {
 		loader.display(url, again, R.drawable.ic_loading_image_default, null, 100);
 		assertTrue("shown from the cache at once", again.getDrawable() instanceof BitmapDrawable);
 
-		ImageView missing = new ImageView(activity);
-		loader.display("http://media.example/catalog/none.png", missing, R.drawable.ic_launcher, null, 100);
-		Screens.settle(() -> false, 500);
-		assertNull(missing.getDrawable());
-		assertEquals(R.drawable.ic_launcher, shadowOf(missing.getBackground()).getCreatedFromResId());
+		loader.display("http://media.example/catalog/poster03.png", again, R.drawable.ic_loading_image_default, null, 100);
+		assertNull("a recycled view drops the last film's poster", again.getDrawable());
+		assertEquals(R.drawable.ic_loading_image_default, shadowOf(again.getBackground()).getCreatedFromResId());
+		assertTrue(Screens.settle(() -> again.getDrawable() != null, 5000));
+
+		ImageView inDialog = new ImageView(new ContextThemeWrapper(activity, R.style.PauseDialog));
+		loader.display("http://media.example/catalog/poster04.png", inDialog, R.drawable.ic_launcher, null, 100);
+		assertTrue(Screens.settle(() -> inDialog.getDrawable() != null, 5000));
+		loader.display("http://media.example/catalog/poster05.png", poster, R.drawable.ic_launcher, null, 100);
+		assertTrue("posters still arrive after a dialog's", Screens.settle(() -> poster.getDrawable() != null, 5000));
+
+		for (int shown = 0; shown < 2; shown++) {
+			ImageView missing = new ImageView(activity);
+			loader.display("http://media.example/catalog/none.png", missing, R.drawable.ic_launcher, null, 100);
+			Screens.settle(() -> false, 500);
+			assertNull(missing.getDrawable());
+			assertEquals(R.drawable.ic_launcher, shadowOf(missing.getBackground()).getCreatedFromResId());
+		}
 	}
 
 	private static Media_Item stored(String id, String runningTime, int favourite) {

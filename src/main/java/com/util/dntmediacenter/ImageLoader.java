@@ -1,11 +1,12 @@
 package com.util.dntmediacenter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -83,6 +84,7 @@ public class ImageLoader {
 			imageView.setTag(url);
 			if ("".equals(url) || bitmapFiles.get(url) == null) {
 				enqueue(url, imageView, defaultResource, progressBar, imageId);
+				imageView.setImageDrawable(null);
 				if (defaultResource != -1) {
 					imageView.setBackgroundResource(defaultResource);
 				}
@@ -136,7 +138,6 @@ public class ImageLoader {
 			String hash = String.valueOf(url.hashCode());
 			final File f = new File(cacheDir, hash);
 			bitmap = decodeSampledFile(f, imageId);
-			bitmapFiles.put(url, f);
 			if (bitmap != null) {
 
 			} else {
@@ -153,6 +154,8 @@ public class ImageLoader {
 					bitmap = null;
 				}
 			}
+			if (bitmap != null)
+				bitmapFiles.put(url, f);
 		}
 		return bitmap;
 	}
@@ -297,8 +300,7 @@ public class ImageLoader {
 								&& ((String) expectedView).equals(p.url)) {
 							final BitmapUpdater b = new BitmapUpdater(bitmap,
 									p.view, p.placeholderRes, p.progressBar);
-							((Activity) p.view.getContext())
-									.runOnUiThread(b);
+							new Handler(Looper.getMainLooper()).post(b);
 						}
 					}
 					if (Thread.interrupted())
