@@ -148,9 +148,8 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 	    if (!HttpHelper.isNetworkAvailable())
 	    {
 	    	Intent newView = new Intent(activity, MainOffline.class);
-			// The second setFlags call replaces the first, so only NO_HISTORY is in effect.
 			newView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			newView.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			newView.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			// Starting MainOffline does not stop the rest of onCreate, which still starts the
 			// update service and wires the buttons.
 			activity.startActivity(newView);

@@ -51,9 +51,8 @@ public class MainOffline extends SherlockActivity {
 	    if (HttpHelper.isNetworkAvailable())
 	    {
 	    	Intent newView = new Intent(activity, MainActivity.class);
-			// The second setFlags call replaces the first, so only NO_HISTORY is in effect.
 			newView.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			newView.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			newView.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			activity.startActivity(newView);
 			activity.finish();
 	    	

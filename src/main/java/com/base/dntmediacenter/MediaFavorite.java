@@ -212,9 +212,7 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 		if (!(HttpHelper.isNetworkAvailable())) {
 			Intent intent = new Intent(activity, MainOffline.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// setFlags replaces rather than adds, so only NO_HISTORY remains and CLEAR_TOP is
-			// dropped.
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			activity.startActivity(intent);
 			activity.finish();
 		}

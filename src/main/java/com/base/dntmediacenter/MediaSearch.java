@@ -107,8 +107,11 @@ public class MediaSearch extends SherlockActivity {
 			List<Media_Item> movies = null;
 			if(!(HttpHelper
 					.isNetworkAvailable())) {
-				// Offline the stored non-favorites are returned and the url is ignored.
-				movies = MediaQuery.findNotFavorites();
+				// Offline the stored non-favorites are returned for the first page and the url is
+				// ignored; they are all one list, so later pages add nothing.
+				if (offset == 0) {
+					movies = MediaQuery.findNotFavorites();
+				}
 			}
 			else {
 			try {

@@ -87,7 +87,11 @@ public class Splash extends Activity {
 				}
 
 				// An interrupt or a notify also lands here, so any early wake-up moves on to
-				// MainActivity. Finishing first keeps the splash off the back stack.
+				// MainActivity, unless the user left the splash or a rotation replaced it.
+				// Finishing first keeps the splash off the back stack.
+				if (splash.isFinishing() || splash.isDestroyed()) {
+					return;
+				}
 				finish();
 
 				Intent intent = new Intent();

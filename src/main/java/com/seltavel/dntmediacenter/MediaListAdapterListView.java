@@ -35,10 +35,11 @@ public class MediaListAdapterListView extends ArrayAdapter<Media_Item> {
 	private final static String TAG = MediaListAdapterListView.class.getCanonicalName();
 
 	/**
-	 * Built with no context. Rows read the context field, so it must be set before getView runs.
+	 * Rows read the context field, which this constructor sets.
 	 */
-	protected MediaListAdapterListView() {
-		super(null, 0);
+	protected MediaListAdapterListView(Context context, List<Media_Item> objects) {
+		super(context, 0, objects);
+		this.context = context;
 	}
 
 	static class ViewHolder {
@@ -130,6 +131,7 @@ public class MediaListAdapterListView extends ArrayAdapter<Media_Item> {
 				R.drawable.ic_loading_image_default, null, 100);
 		// Offline, the button is hidden rather than showing a stale saved state.
 		if (HttpHelper.isNetworkAvailable()) {
+			holder.favoriteButton.setVisibility(View.VISIBLE);
 			final List<Media_Item> favorites = MediaQuery
 					.findFavoritesByMovieId(media.movieId);
 			if (favorites != null && favorites.size() > 0) {

@@ -41,17 +41,16 @@ public class ListAdapter extends ArrayAdapter<Media_Item> {
     private static final String TAG = ListAdapter.class.getCanonicalName(); 
     private Typeface titleTypeface, mainTypeface, decoratorTypeface;
     private Context context;
-    /**
-     * context is assigned only by this constructor; the three-argument one leaves it null, and
-     * getView dereferences it.
-     */
     public ListAdapter(Context context, List<Media_Item> objects) {
         this(context, 0, objects);
-        this.context = context;
     }
 
+    /**
+     * context is assigned here, for both constructors; getView dereferences it.
+     */
     public ListAdapter(Context context, int resource, List<Media_Item> objects) {
         super(context, resource, objects);
+        this.context = context;
     }
 
     @Override
@@ -107,26 +106,29 @@ public class ListAdapter extends ArrayAdapter<Media_Item> {
             holder.viewer.setText("");
         }
         if (item.videoLength.equals("")){
-            // Hidden but never made visible again in the else branch, so a recycled row that once
-            // hid it stays hidden.
             holder.videoLength.setVisibility(View.INVISIBLE);
         }
         else{
+            // A recycled row that hid the length shows it again.
+            holder.videoLength.setVisibility(View.VISIBLE);
             holder.videoLength.setText(item.videoLength);
         }
         
-        // With an empty rating the previous row's text stays on a recycled view.
+        // An empty rating clears the text a recycled view kept.
         if(! item.imdb.equals("")){
         	holder.imdb.setText(item.imdb+"/"+"10");
+        } else {
+        	holder.imdb.setText("");
         }
         
         String image_url = String.format("http://media.example/catalog/%s", item.imageUrl);
         Log.d(TAG, image_url);
         ImageLoader.getInstance(getContext()).display(image_url, holder.poster, R.drawable.ic_loading_image_default, null, 100);
 		
-        // Offline the favourite button is hidden, since favourite state is not checked; like the
-        // length view it is not made visible again later.
+        // Offline the favourite button is hidden, since favourite state is not checked; online it is
+        // shown again on a recycled row.
         if (HttpHelper.isNetworkAvailable()) {
+            holder.watchlistButton.setVisibility(View.VISIBLE);
             List<Media_Item> is_favoritelist = MediaQuery.findFavoritesByMovieId(item.movieId);
             // Both branches set the image here, so a recycled row always reflects the current
             // item.

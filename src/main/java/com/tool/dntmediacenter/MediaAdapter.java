@@ -18,6 +18,7 @@ import com.util.dntmediacenter.Media_Item;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
 
 /**
  * String list adapter whose labels and click action depend on which screen's context it was built
@@ -34,11 +35,13 @@ public class MediaAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Passes a null context and never sets context or category; getView calls methods on both, so
-     * they must be set before any view is bound.
+     * getView calls methods on context and category, both set here; category names the fragment
+     * that lists the items, "GenreFragment" or "CountryFragment".
      */
-    protected MediaAdapter() {
-        super(null, 0);
+    protected MediaAdapter(Context context, List<String> objects, String category) {
+        super(context, 0, objects);
+        this.context = context;
+        this.category = category;
     }
 
     @Override
@@ -106,8 +109,8 @@ public class MediaAdapter extends ArrayAdapter<String> {
                        } catch (UnsupportedEncodingException e) {
                            e.printStackTrace();
                        }
-                       // category must be non-null here; for any value other than the two
-                       // fragments url stays "" and MediaSearch still starts with it.
+                       // For any category other than the two fragments url stays "" and
+                       // MediaSearch still starts with it.
                        if (category.equalsIgnoreCase("GenreFragment")){
                     	   url = String.format("http://media.example/catalog/dsfilm.php?genre=%s", item_category);
                        }else if(category.equalsIgnoreCase("CountryFragment")){

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -63,15 +62,15 @@ public final class MediaGridFragment extends Fragment {
     private String url;
 
     /**
-     * No-arg constructor leaves activity and url null; onCreateView then kills the process.
+     * No-arg constructor leaves activity and url null; a fragment the system recreates takes them
+     * from its host and its saved state.
      */
     public MediaGridFragment() {
 
     }
 
     /**
-     * activity and url live only in fields, not arguments, so a fragment the system recreates has
-     * neither.
+     * activity and url live in fields, not arguments; url is kept in the saved state.
      */
     public MediaGridFragment(Activity a, String s) {
         activity = a;
@@ -81,15 +80,17 @@ public final class MediaGridFragment extends Fragment {
     @Override
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	
         if (activity == null) {
-            // Without an activity the whole app process is ended rather than showing an empty
-            // view.
-            Process.killProcess(Process.myPid());
+            // A fragment the system recreates takes its host activity.
+            activity = b();
         }
         rootLayout = (RelativeLayout) activity.getLayoutInflater()
                 .inflate(R.layout.dnt_gridview_setup, null);
@@ -135,6 +136,7 @@ public final class MediaGridFragment extends Fragment {
     @Override
     public void f(Bundle outState) {
         super.f(outState);
+        outState.putString("url", url);
     }
 
     @Override
@@ -247,7 +249,10 @@ public final class MediaGridFragment extends Fragment {
             // Offline, shows locally stored non-favourite items instead of fetching.
             if (!HttpHelper.isNetworkAvailable()) {
                 // ------Network connection is not available
-                result = MediaQuery.findNotFavorites();
+                // The stored films are all one list, so only the first page shows them.
+                if (offset == 0) {
+                    result = MediaQuery.findNotFavorites();
+                }
             } else {
                 // ------Network is available
                 try {

@@ -13,6 +13,10 @@ import android.widget.TextView;
  * Shows the first suggestion text column of a search-suggestion cursor as one line per row.
  */
 public class MediaSuggester extends CursorAdapter {
+	public MediaSuggester(final Context context, final Cursor cursor) {
+		super(context, cursor, 0);
+	}
+
 	@Override
 	public View newView(final Context context, final Cursor cursor,final ViewGroup parent) {
             final View view = LayoutInflater.from(context).inflate(

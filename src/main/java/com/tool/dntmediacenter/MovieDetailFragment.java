@@ -37,8 +37,8 @@ import java.util.List;
 
 /**
  * Detail screen for one movie: plays its trailer in an embedded YouTube player and offers in-app
- * play, external YouTube, favorites and an error report. Built only through the two-argument
- * constructor; the no-argument one leaves hostActivity and movieItem null.
+ * play, external YouTube, favorites and an error report. Built through the two-argument
+ * constructor; one that the system recreates takes its host activity and its saved movie.
  */
 public class MovieDetailFragment extends Fragment {
 	private ScrollView scrollView;
@@ -68,8 +68,8 @@ public class MovieDetailFragment extends Fragment {
 	private Media_Item movieItem;
 
 	/**
-	 * Keeps the activity and item in fields rather than arguments, so a system-recreated instance
-	 * has neither and onCreateView ends the process.
+	 * Keeps the activity and item in fields rather than arguments; the item is kept in the saved
+	 * state.
 	 */
 	public MovieDetailFragment(Activity activity, Media_Item item) {
 		super();
@@ -84,6 +84,12 @@ public class MovieDetailFragment extends Fragment {
 	@Override
 	public void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
+		if (hostActivity == null) {
+			hostActivity = b();
+		}
+		if (movieItem == null && savedInstanceState != null) {
+			movieItem = (Media_Item) savedInstanceState.getSerializable("movie");
+		}
 
 		// Reads this app's own package info for the version shown in error reports; if the lookup
 		// fails packageInfo stays null and the report button would throw.
@@ -291,7 +297,13 @@ public class MovieDetailFragment extends Fragment {
 				Intent intent =
 						new Intent(android.content.Intent.ACTION_VIEW, Uri
 								.parse("vnd.youtube:" + movieItem.videoUrl));
-				hostActivity.startActivity(intent);
+				// Without an app for the link a toast is shown instead of crashing.
+				try {
+					hostActivity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(hostActivity, "No YouTube app has been found.", Toast.LENGTH_SHORT)
+							.show();
+				}
 			}
 		});
 
@@ -333,7 +345,7 @@ public class MovieDetailFragment extends Fragment {
 	@Override
 	public void f(Bundle outState) {
 		super.f(outState);
-
+		outState.putSerializable("movie", movieItem);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -65,7 +64,8 @@ public class MovieGridFragment extends Fragment {
 	}
 	
 	/**
-	 * Only this constructor sets activity and genreItem; the no-argument one leaves both null.
+	 * Only this constructor sets activity and genreItem; the no-argument one leaves both null, and
+	 * a fragment the system recreates takes them from its host and its saved state.
 	 */
 	public MovieGridFragment(Activity activityp, Media_Item genre) {
 		super();
@@ -76,13 +76,16 @@ public class MovieGridFragment extends Fragment {
 	@Override
 	public void c(Bundle savedInstanceState) {
 		super.c(savedInstanceState);
+		if (genreItem == null && savedInstanceState != null) {
+			genreItem = (Media_Item) savedInstanceState.getSerializable("genre");
+		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(activity == null){
-			//that's mean its been kill
-			Process.killProcess(Process.myPid());
+			//that's mean its been recreated
+			activity = b();
 		}
 		rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.dnt_gridview_setup, null);
 		
@@ -122,6 +125,7 @@ public class MovieGridFragment extends Fragment {
 	@Override
 	public void f(Bundle outState) {
 		super.f(outState);
+		outState.putSerializable("genre", genreItem);
 	}
 
 	@Override
@@ -231,7 +235,10 @@ public class MovieGridFragment extends Fragment {
 		protected List<Media_Item> fetchMovies(String... urls) {
 			List<Media_Item> movies = null;
 			if(!HttpHelper.isNetworkAvailable()){
-				movies = MediaQuery.findNotFavorites();
+				// The stored films are all one list, so only the first page shows them.
+				if (pageOffset == 0) {
+					movies = MediaQuery.findNotFavorites();
+				}
 			}else{
 				try {
 					movies = parseMovies(urls[0]);

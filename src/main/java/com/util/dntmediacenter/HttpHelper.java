@@ -33,6 +33,7 @@ public class HttpHelper {
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 					System.gc();
+					callback.onError();
 				}
 			}
 		};
@@ -43,7 +44,7 @@ public class HttpHelper {
 		ConnectivityManager cm = (ConnectivityManager) MediaBaseActivity
 				.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		if (activeNetwork != null) {
+		if (activeNetwork != null && activeNetwork.isConnected()) {
 			return true;
 		} else {
 			return false;

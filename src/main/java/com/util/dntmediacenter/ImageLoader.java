@@ -14,13 +14,15 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.Thread.State;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ImageLoader {
 	private static ImageLoader instance = null;
@@ -30,7 +32,7 @@ public class ImageLoader {
 	/**
 	 * Used for fast lookups of bitmaps on the file system
 	 */
-	private HashMap<String, File> bitmapFiles = new HashMap<String, File>();
+	private Map<String, File> bitmapFiles = new ConcurrentHashMap<String, File>();
 	RequestQueue requestQueue = new RequestQueue();
 	ImageLoaderThread loaderThread = new ImageLoaderThread();
 
@@ -142,14 +144,14 @@ public class ImageLoader {
 
 			} else {
 				try {
-					final InputStream is = new URL(url).openStream();
-					final OutputStream os = new FileOutputStream(f);
-					copyStream(is, os);
-					os.close();
-					is.close();
+					try (InputStream is = new URL(url).openStream();
+							OutputStream os = new FileOutputStream(f)) {
+						copyStream(is, os);
+					}
 					bitmap = decodeSampledFile(f, imageId);
 				} catch (Exception ex) {
-
+					// A broken transfer leaves no partial file in the cache.
+					f.delete();
 				} catch (OutOfMemoryError e) {
 					bitmap = null;
 				}
@@ -160,16 +162,14 @@ public class ImageLoader {
 		return bitmap;
 	}
 
-	public void copyStream(final InputStream is, final OutputStream os) {
-		try {
-			final byte[] buffer = new byte[1024];
-			while (true) {
-				int count = is.read(buffer, 0, buffer.length);
-				if (count == -1)
-					break;
-				os.write(buffer, 0, count);
-			}
-		} catch (Exception ex) {
+	public void copyStream(final InputStream is, final OutputStream os)
+			throws IOException {
+		final byte[] buffer = new byte[1024];
+		while (true) {
+			int count = is.read(buffer, 0, buffer.length);
+			if (count == -1)
+				break;
+			os.write(buffer, 0, count);
 		}
 	}
 
@@ -190,7 +190,9 @@ public class ImageLoader {
 			o.inJustDecodeBounds = true;
 			o.inPurgeable = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+			InputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
@@ -207,7 +209,9 @@ public class ImageLoader {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			o2.inPurgeable = true;
-			b = BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+			in = new FileInputStream(file);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		} catch (Exception e) {
 		} catch (OutOfMemoryError e) {
 			System.gc();
@@ -283,13 +287,19 @@ public class ImageLoader {
 					// sleep waiting for next pending object
 					if (requestQueue.pending.size() == 0) {
 						synchronized (requestQueue.pending) {
-							requestQueue.pending.wait();
+							// Checked again under the lock, so a request queued since is not
+							// missed.
+							if (requestQueue.pending.size() == 0)
+								requestQueue.pending.wait();
 						}
 					} else {
 						// loads the image and update the view
 						ImageRequest p;
 						synchronized (requestQueue.pending) {
-							// Takes the next pending request.
+							// Takes the next pending request, unless the UI thread removed it
+							// since the check above.
+							if (requestQueue.pending.size() == 0)
+								continue;
 							p = requestQueue.pending.remove(0);
 						}
 						final Bitmap bitmap = loadBitmap(p.url, p.reqWidth);

@@ -32,7 +32,8 @@ public class Media_UpdateService extends IntentService {
 
 		long data = System.currentTimeMillis() - updateTime;
 
-		if (data >= 3) {
+		// At most one update every 3 hours; the times are in milliseconds.
+		if (data >= 3 * 60 * 60 * 1000L) {
 			// day thoi gian cuoi la hien tai
 
 			prefs.edit().putLong("last_update_time", System.currentTimeMillis())

@@ -51,9 +51,9 @@ public class FavoriteFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Without an activity the inflate below cannot run, so the whole process is ended instead.
+		// A fragment the system recreates has no activity of its own, so it takes its host's.
 		if (this.activity == null) {
-			android.os.Process.killProcess(android.os.Process.myPid());
+			this.activity = b();
 		}
 		rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(
 				R.layout.dnt_gridview_setup_favorite, null);
@@ -77,6 +77,8 @@ public class FavoriteFragment extends Fragment {
 	
 	private void loadFavorites()
 	{
+		// Each new view gets a new adapter over the favorites as they are now.
+		adapter = null;
 		mediaList = MediaQuery.findFavorites();
 		addMediaItems(mediaList);
 	}

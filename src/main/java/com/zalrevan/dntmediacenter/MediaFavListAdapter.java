@@ -110,7 +110,9 @@ public class MediaFavListAdapter extends ArrayAdapter<Media_Item> {
 				media.imageUrl);
 		ImageLoader.getInstance(getContext()).display(path, holder.poster,
 				R.drawable.ic_loading_image_default, null, 100);
-		// Offline rows get the transparent cancel icon without a lookup.
+		// Offline rows get the transparent cancel icon without a lookup. A recycled row shows the
+		// button that a removal hid.
+		holder.addWatchlist.setVisibility(View.VISIBLE);
 		if (HttpHelper.isNetworkAvailable()) {
 			final List<Media_Item> favorites = MediaQuery
 					.findByMovieId(media.movieId);
@@ -173,6 +175,7 @@ public class MediaFavListAdapter extends ArrayAdapter<Media_Item> {
 								favorites.get(0).delete();
 								holderRef.addWatchlist
 										.setVisibility(View.INVISIBLE);
+								remove(media);
 								Toast.makeText(getContext(),
 										R.string.un_favorite,
 										Toast.LENGTH_LONG).show();
