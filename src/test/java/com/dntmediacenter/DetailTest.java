@@ -15,13 +15,17 @@ import android.widget.TextView;
 import com.base.dntmediacenter.MediaDetail;
 import com.base.dntmediacenter.MediaFavorite;
 import com.base.dntmediacenter.MediaPlay;
+import com.tool.dntmediacenter.MovieDetailFragment;
+import com.tool.dntmediacenter.MovieGridFragment;
 import com.util.dntmediacenter.MediaQuery;
 import com.util.dntmediacenter.Media_Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -73,6 +77,10 @@ public class DetailTest {
 		assertEquals(film.videoUrl, play.getStringExtra("VIDEO_PATH"));
 		detail.findViewById(R.id.btnYoutube).performClick();
 		assertEquals("vnd.youtube:" + film.videoUrl, Screens.nextIntent().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		detail.findViewById(R.id.btnYoutube).performClick();
+		assertEquals("No YouTube app has been found.", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		detail.findViewById(R.id.btnReport).performClick();
 		Intent mail = Screens.nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(detail.getString(R.string.authors_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -111,5 +119,24 @@ public class DetailTest {
 		assertTrue(Screens.settle(() -> !Screens.spinnerShown(detail), 5000));
 		Screens.scrollTo(suggestions, 0);
 		assertFalse("no page requested at the top", Screens.spinnerShown(detail));
+
+		int count = suggestions.getAdapter().getCount();
+		Screens.film("Glass Orbit").save();
+		Screens.network(false);
+		Screens.scrollToEnd(suggestions);
+		assertTrue(Screens.settle(() -> !Screens.spinnerShown(detail), 5000));
+		assertEquals("offline pages add no stored films again", count, suggestions.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailRestoredByTheSystemShowsTheFilmAndSuggestions() throws Exception {
+		Media_Item film = Screens.film("Red Harbor");
+		MediaDetail detail = Screens.restore(MediaDetail.class, new Intent().putExtra("VIDEO_OBJECT", film));
+		for (View page : Screens.pages(detail, MovieDetailFragment.class)) {
+			assertEquals("Red Harbor", ((TextView) page.findViewById(R.id.film_title)).getText().toString());
+		}
+		for (View page : Screens.pages(detail, MovieGridFragment.class)) {
+			Screens.grid(page, 1);
+		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.base.dntmediacenter.MediaDetail;
 import com.base.dntmediacenter.MediaFavorite;
 import com.util.dntmediacenter.MediaQuery;
+import com.zalrevan.dntmediacenter.FavoriteFragment;
 import com.util.dntmediacenter.Media_Item;
 
 import org.junit.Test;
@@ -54,6 +55,17 @@ public class FavoriteTest {
 		assertEquals("the history row stays", 1, MediaQuery.findHistoryByMovieId(first.movieId).size());
 		assertEquals(2, MediaQuery.findFavorites().size());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.txtAdd_watchlist).getVisibility());
+		assertEquals("the removed film leaves the list", 2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, row, grid);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtAdd_watchlist).getVisibility());
+
+		android.app.Fragment page = favourites.getFragmentManager().findFragmentById(R.id.pager);
+		favourites.getFragmentManager().beginTransaction().detach(page).commitNow();
+		favourites.getFragmentManager().beginTransaction().attach(page).commitNow();
+		assertEquals("a new view lists the favourites once", 2, Screens.grid(page.getView(), 2).getAdapter().getCount());
+		for (View restored : Screens.pages(Screens.restore(MediaFavorite.class, new Intent()), FavoriteFragment.class)) {
+			assertEquals(2, Screens.grid(restored, 2).getAdapter().getCount());
+		}
 
 		((RoboMenuItem) Screens.menu(favourites).getItem(2)).click();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -19,6 +19,7 @@ import com.base.dntmediacenter.MediaDetail;
 import com.base.dntmediacenter.MediaFavorite;
 import com.base.dntmediacenter.MediaPlay;
 import com.base.dntmediacenter.MediaSearch;
+import com.tool.dntmediacenter.MediaGridFragment;
 import com.util.dntmediacenter.MediaQuery;
 import com.util.dntmediacenter.Media_Item;
 
@@ -40,7 +41,7 @@ import java.util.Set;
 public class HomeTest {
 
 	@Test
-	public void homeListsRandomFilmsAPageAtATimeWithTheSpinnerWhileLoading() {
+	public void homeListsRandomFilmsAPageAtATimeWithTheSpinnerWhileLoading() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
 		assertTrue("spinner while the first page loads", Screens.spinnerShown(controller.get()));
 		MainActivity home = controller.resume().visible().get();
@@ -58,6 +59,20 @@ public class HomeTest {
 			ids.add(((Media_Item) grid.getAdapter().getItem(i)).movieId);
 		}
 		assertEquals("the second page holds the films after the first 18", 26, ids.size());
+
+		Screens.film("Glass Orbit").save();
+		Screens.network(false);
+		Screens.scrollToEnd(grid);
+		assertTrue(Screens.settle(() -> !Screens.spinnerShown(home), 2000));
+		assertEquals("offline pages add no stored films again", 26, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void homeRestoredByTheSystemListsItsFilms() {
+		MainActivity home = Screens.restore(MainActivity.class, new Intent());
+		for (View page : Screens.pages(home, MediaGridFragment.class)) {
+			Screens.grid(page, 18);
+		}
 	}
 
 	@Test

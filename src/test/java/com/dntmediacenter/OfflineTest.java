@@ -40,6 +40,9 @@ public class OfflineTest {
 		GridView grid = Screens.grid(results.getWindow().getDecorView(), 1);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(stored.movieId, ((Media_Item) grid.getAdapter().getItem(0)).movieId);
+		Screens.scrollToEnd(grid);
+		Screens.settle(() -> false, 500);
+		assertEquals("later pages add no stored films again", 1, grid.getAdapter().getCount());
 
 		Screens.network(true);
 		MainOffline again = Screens.open(MainOffline.class, offline);

@@ -1,19 +1,27 @@
 package com.dntmediacenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.nineoldandroids.view.a.a;
+import com.base.dntmediacenter.MainActivity;
+import com.base.dntmediacenter.MediaSearch;
+import com.seltavel.dntmediacenter.MediaListAdapterListView;
+import com.tool.dntmediacenter.ListAdapter;
+import com.tool.dntmediacenter.MediaAdapter;
 import com.util.dntmediacenter.ImageLoader;
 import com.util.dntmediacenter.MediaQuery;
 import com.util.dntmediacenter.MediaXmlParser;
@@ -27,14 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 
 	@Test
-	public void posterIsDownloadedOnceCachedScaledAndShownWithThePlaceholderWhileLoading() {
+	public void posterIsDownloadedOnceCachedScaledAndShownWithThePlaceholderWhileLoading() throws Exception {
 		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ImageLoader loader = ImageLoader.getInstance(activity);
@@ -68,6 +85,70 @@ public class PartsTest {
 			assertNull(missing.getDrawable());
 			assertEquals(R.drawable.ic_launcher, shadowOf(missing.getBackground()).getCreatedFromResId());
 		}
+		File cache = ReflectionHelpers.getField(loader, "cacheDir");
+		assertEquals("no cached poster left open", 0, openFilesIn(cache));
+
+		String broken = brokenTransfer();
+		assertNull(loader.loadBitmap(broken, 100));
+		assertFalse("a broken transfer is not cached", new File(cache, String.valueOf(broken.hashCode())).exists());
+	}
+
+	private static long openFilesIn(File dir) throws IOException {
+		long open = 0;
+		for (Path fd : Files.list(Paths.get("/proc/self/fd")).toArray(Path[]::new)) {
+			try {
+				open += Files.readSymbolicLink(fd).startsWith(dir.getCanonicalPath()) ? 1 : 0;
+			} catch (IOException gone) {
+			}
+		}
+		return open;
+	}
+
+	/** The address of a poster whose transfer stops half-way, as when the network drops. */
+	private static String brokenTransfer() throws IOException {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = server.accept()) {
+				client.getInputStream().read(new byte[4096]);
+				client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\n"
+						+ "Transfer-Encoding: chunked\r\n\r\n1000\r\n\u0089PNG\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				server.close();
+			} catch (IOException e) {
+			}
+		}).start();
+		return "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/poster.png";
+	}
+
+	@Test
+	public void listRowsShowEachFilmsOwnFieldsWhenRecycled() throws Exception {
+		MainActivity home = Screens.open(MainActivity.class, new Intent());
+		Screens.nextIntent();
+		Media_Item bare = new Media_Item("1", "Bare", "", "", "", "", "", "", "", "", "", "", "", "", "");
+		Media_Item full = Screens.film("Iron Meadow");
+		Screens.network(false);
+		ListAdapter rows = new ListAdapter(home, 0, Arrays.asList(bare, full));
+		View row = rows.getView(0, null, null);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.txtVideoLength).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.txtAdd_watchlist).getVisibility());
+		Screens.network(true);
+		rows.getView(1, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtVideoLength).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtAdd_watchlist).getVisibility());
+		assertEquals(full.imdb + "/10", ((TextView) row.findViewById(R.id.txtImdb)).getText().toString());
+		rows.getView(0, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.txtImdb)).getText().toString());
+
+		View other = new MediaListAdapterListView(home, Arrays.asList(full)) {
+		}.getView(0, null, null);
+		assertEquals(full.des, ((TextView) other.findViewById(R.id.txtMieuta)).getText().toString());
+
+		View genre = new MediaAdapter(home, Arrays.asList("Drama"), "GenreFragment") {
+		}.getView(0, null, null);
+		assertEquals("Drama", ((TextView) genre.findViewById(R.id.text_name)).getText().toString());
+		genre.performClick();
+		Intent results = Screens.nextIntent();
+		assertEquals(MediaSearch.class.getName(), results.getComponent().getClassName());
+		assertEquals("http://media.example/catalog/dsfilm.php?genre=Drama", results.getStringExtra("VIDEO_SEARCH_URL"));
 	}
 
 	private static Media_Item stored(String id, String runningTime, int favourite) {

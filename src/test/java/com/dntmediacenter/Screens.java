@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,25 @@ final class Screens {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		settle(() -> false, 200);
 		return activity;
+	}
+
+	/** Builds the screen again from the state that the system saved of it, as after its process ended. */
+	static <T extends Activity> T restore(Class<T> type, Intent intent) {
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(type, intent).setup().saveInstanceState(state);
+		return Robolectric.buildActivity(type, intent).setup(state).get();
+	}
+
+	/** The views of a restored screen's pages of that type: the one restored and the one built anew. */
+	static List<View> pages(Activity activity, Class<?> type) {
+		List<View> views = new ArrayList<View>();
+		for (android.app.Fragment page : activity.getFragmentManager().getFragments()) {
+			if (type.isInstance(page)) {
+				views.add(page.getView());
+			}
+		}
+		assertEquals(2, views.size());
+		return views;
 	}
 
 	/** Builds the activity that the app started last, checking that it is the expected one. */

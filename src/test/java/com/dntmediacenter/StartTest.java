@@ -59,5 +59,9 @@ public class StartTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getLong("last_update_time", 0) > 0);
 		assertNotNull(stored.get(0).title);
+
+		old.save();
+		Robolectric.buildIntentService(Media_UpdateService.class, new Intent()).handleIntent();
+		assertEquals("a start soon after keeps the stored films", 1, MediaQuery.findByMovieId("999").size());
 	}
 }
