@@ -26,6 +26,7 @@ import com.util.dntmediacenter.ImageLoader;
 import com.util.dntmediacenter.MediaQuery;
 import com.util.dntmediacenter.MediaXmlParser;
 import com.util.dntmediacenter.Media_Item;
+import com.zalrevan.dntmediacenter.MediaFavListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +142,8 @@ public class PartsTest {
 		View other = new MediaListAdapterListView(home, Arrays.asList(full)) {
 		}.getView(0, null, null);
 		assertEquals(full.des, ((TextView) other.findViewById(R.id.txtMieuta)).getText().toString());
+		View favourite = new MediaFavListAdapter(home, 0, Arrays.asList(full)).getView(0, null, null);
+		assertEquals("Iron Meadow ", ((TextView) favourite.findViewById(R.id.film_title)).getText().toString());
 
 		View genre = new MediaAdapter(home, Arrays.asList("Drama"), "GenreFragment") {
 		}.getView(0, null, null);

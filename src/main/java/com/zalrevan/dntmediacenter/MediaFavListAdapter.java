@@ -31,18 +31,17 @@ public class MediaFavListAdapter extends ArrayAdapter<Media_Item> {
 	private Typeface titleTypeface;
 	private Context context;
 
-	/**
-	 * Only this constructor sets context. getView and the click handlers read it, so it must be
-	 * used.
-	 */
 	public MediaFavListAdapter(Context context, List<Media_Item> objects) {
 		this(context, 0, objects);
-		this.context = context;
 	}
 
+	/**
+	 * context is set here, for both constructors; getView and the click handlers read it.
+	 */
 	public MediaFavListAdapter(Context context, int textViewResourceId,
 			List<Media_Item> objects) {
 		super(context, textViewResourceId, objects);
+		this.context = context;
 	}
 
 	static class ViewHolder {
