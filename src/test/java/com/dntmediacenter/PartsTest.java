@@ -47,6 +47,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
@@ -96,7 +97,11 @@ public class PartsTest {
 
 	private static long openFilesIn(File dir) throws IOException {
 		long open = 0;
-		for (Path fd : Files.list(Paths.get("/proc/self/fd")).toArray(Path[]::new)) {
+		Path[] fds;
+		try (Stream<Path> listed = Files.list(Paths.get("/proc/self/fd"))) {
+			fds = listed.toArray(Path[]::new);
+		}
+		for (Path fd : fds) {
 			try {
 				open += Files.readSymbolicLink(fd).startsWith(dir.getCanonicalPath()) ? 1 : 0;
 			} catch (IOException gone) {
