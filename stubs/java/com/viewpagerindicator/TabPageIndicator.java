@@ -1,5 +1,5 @@
 /*
- * Stand-in for ViewPagerIndicator's TabPageIndicator, under the short names the app calls.
+ * Stand-in for ViewPagerIndicator's TabPageIndicator.
  * One tab per pager page, titled by the adapter; a tap shows its page and marks the tab.
  */
 package com.viewpagerindicator;
@@ -20,19 +20,19 @@ public class TabPageIndicator extends LinearLayout {
 	}
 
 	/** Shows one tab per page of the pager. */
-	public void a(final ViewPager pager) {
+	public void setViewPager(final ViewPager pager) {
 		removeAllViews();
-		for (int i = 0; i < pager.getAdapter().b(); i++) {
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			final int page = i;
 			TextView tab = new TextView(getContext());
-			tab.setText(pager.getAdapter().c(i));
+			tab.setText(pager.getAdapter().getPageTitle(i));
 			tab.setTextColor(Color.WHITE);
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(8, 16, 8, 16);
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pager.a(page);
+					pager.setCurrentItem(page);
 					mark(page);
 				}
 			});

@@ -1,13 +1,8 @@
 /*
- * Stand-in for ActionBarSherlock's SherlockFragmentActivity, under the short names the app calls:
- * a SherlockActivity, which is a FragmentActivity, whose action bar is h().
+ * Stand-in for ActionBarSherlock's SherlockFragmentActivity: a SherlockActivity, which is a
+ * FragmentActivity.
  */
 package com.actionbarsherlock.app;
 
 public class SherlockFragmentActivity extends SherlockActivity {
-
-	/** The action bar. */
-	public a h() {
-		return g();
-	}
 }

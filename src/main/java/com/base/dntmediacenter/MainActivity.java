@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.a.d;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
 import com.dntmediacenter.R;
@@ -39,9 +39,9 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class MainActivity extends SherlockFragmentActivity implements com.actionbarsherlock.widget.SearchView.c {
+public class MainActivity extends SherlockFragmentActivity implements com.actionbarsherlock.widget.SearchView.OnSuggestionListener {
 	private static final String[] pageTitles = {""};
-	f pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 	ViewPager viewPager;
 	TabPageIndicator tabIndicator;
 	private Activity activity;
@@ -57,19 +57,19 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 	}
 	
     @Override
-    public boolean a(d menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
     	// The action bar's themed context is used so the search view matches the bar's styling.
-    	SearchView searchMedia = new SearchView(h().a());
-    	searchMedia.a(getResources().getString(R.string.str_searching_movies));
-    	menu.a(getResources().getString(R.string.search))
-    		.a(R.drawable.ic_search)
-        	.a(searchMedia)
-        	.b(9); 
-    	menu.a(getResources().getString(R.string.refresh))
-    		.a(R.drawable.ic_refresh)
-    		.a(new com.actionbarsherlock.a.f.b() {
+    	SearchView searchMedia = new SearchView(getSupportActionBar().getThemedContext());
+    	searchMedia.setQueryHint(getResources().getString(R.string.str_searching_movies));
+    	menu.add(getResources().getString(R.string.search))
+    		.setIcon(R.drawable.ic_search)
+        	.setActionView(searchMedia)
+        	.setShowAsAction(9); 
+    	menu.add(getResources().getString(R.string.refresh))
+    		.setIcon(R.drawable.ic_refresh)
+    		.setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
             @Override
-            public boolean a(com.actionbarsherlock.a.f item) {
+            public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
             	// Refresh restarts this activity with the same intent, which rebuilds the fragment
             	// and reloads its data.
             	finish();
@@ -77,17 +77,17 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
                 return false;
             }
         })
-    		.b(9);    	
-		searchMedia.a(this);
-		searchMedia.a(new SearchView.b() {
+    		.setShowAsAction(9);    	
+		searchMedia.setOnSuggestionListener(this);
+		searchMedia.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextChange(String query) {
 				return false;
 			}
 			
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				try {
 					String videoUrl = "http://media-catalog.example/catalog/films.php?title=" + URLEncoder.encode(query, "utf-8");
 					Intent detailView = new Intent();
@@ -112,7 +112,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 	protected void onCreate(Bundle savedInstanceState) {
 		// Called before super.onCreate, like setTheme, since window settings and the theme must be
 		// fixed before the window is created.
-		a(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);	
 		super.onCreate(savedInstanceState);
 		activity = this;
@@ -124,26 +124,26 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 	                .setCustomScreen(R.layout.dnt_layout_splash)
 	        );      
         setContentView(R.layout.dnt_layout_main);
-		h().a(new ColorDrawable(Color.parseColor(getResources().getString(R.string.action_sherlock_bar_bg))));
-		h().a(R.drawable.ic_launcher);
-		h().a(Html.fromHtml("<font color='#f2f2f2'><b>" + getResources().getString(R.string.app_name) + "</b></font>"));
-		b(false);
-		final com.actionbarsherlock.app.a actionBar = h();
-		actionBar.b(true);		
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(getResources().getString(R.string.action_sherlock_bar_bg))));
+		getSupportActionBar().setIcon(R.drawable.ic_launcher);
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#f2f2f2'><b>" + getResources().getString(R.string.app_name) + "</b></font>"));
+		setSupportProgressBarIndeterminateVisibility(false);
+		final com.actionbarsherlock.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(true);		
 		
-		actionBar.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		initMediaFragment();
 		
-		pagerAdapter = new MainPagerAdapter(e());
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		// Keeps one page either side alive; with a single title there is only ever one page.
-		viewPager.a(1);
-		viewPager.b(1);
+		viewPager.setCurrentItem(1);
+		viewPager.setOffscreenPageLimit(1);
 		
 		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-		tabIndicator.a(viewPager);
+		tabIndicator.setViewPager(viewPager);
 		
 	    if (!HttpHelper.isNetworkAvailable())
 	    {
@@ -187,11 +187,11 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 	}
 	
     @Override
-    public boolean a(com.actionbarsherlock.a.f item) {
-        return super.a(item); 
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        return super.onOptionsItemSelected(item); 
     }	
 	public void setLoading(boolean loading) {
-		b(loading);
+		setSupportProgressBarIndeterminateVisibility(loading);
 	}
 
 	public void initMediaFragment() {
@@ -215,12 +215,12 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 	}
 	
 	@Override
-	public boolean a(int position) {
+	public boolean onSuggestionSelect(int position) {
 		return false;
 	}
 	
 	@Override
-	public boolean b(int position) {
+	public boolean onSuggestionClick(int position) {
 		// suggester is never assigned here, so this depends on it being set elsewhere before a
 		// suggestion is clicked.
 		Cursor c = (Cursor) suggester.getItem(position);
@@ -228,26 +228,26 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 		return true;
 	}
 	
-	public class MainPagerAdapter extends f {
+	public class MainPagerAdapter extends FragmentPagerAdapter {
 
-		public MainPagerAdapter(android.support.v4.app.d fm) {
+		public MainPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getMediaFragment(position);
 		}
 
 		@Override
-	    public CharSequence c(int position) {
-	        // Indexes pageTitles directly; positions must stay below its length, which b()
+	    public CharSequence getPageTitle(int position) {
+	        // Indexes pageTitles directly; positions must stay below its length, which getCount()
 	        // reports.
 	        return pageTitles[position];
 	    }
 		
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageTitles.length;
 		}
 	}	  

@@ -8,10 +8,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 
-import com.actionbarsherlock.a.d;
-import com.actionbarsherlock.a.f;
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.dntmediacenter.R;
 import com.util.dntmediacenter.HttpHelper;
 
@@ -20,33 +21,33 @@ public class MainOffline extends SherlockActivity {
 	private Activity activity;
 
     @Override
-    public boolean a(d menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
     	// Refresh restarts this activity, which rechecks connectivity in onCreate.
-    	menu.a(getResources().getString(R.string.refresh))
-    		.a(R.drawable.ic_refresh)
-    		.a(new f.b() {
+    	menu.add(getResources().getString(R.string.refresh))
+    		.setIcon(R.drawable.ic_refresh)
+    		.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
-            public boolean a(f item) {
+            public boolean onMenuItemClick(MenuItem item) {
             	finish();
         		startActivity(getIntent());
                 return false;
             }
         })
-    		.b(9);    	
+    		.setShowAsAction(9);    	
         return true;
     }
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	// Must run before super.onCreate so the window is set up before it is created.
-    	a(5L);
+    	requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     	setTheme(R.style.Theme_Styled);	
         super.onCreate(savedInstanceState);
 		activity = this; 
-		g().a(new ColorDrawable(Color.parseColor(getResources().getString(R.string.action_sherlock_bar_bg))));
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(getResources().getString(R.string.action_sherlock_bar_bg))));
         setContentView(R.layout.dnt_main_offline);
-		g().a(R.drawable.ic_launcher);
-		b(false);
+		getSupportActionBar().setIcon(R.drawable.ic_launcher);
+		setSupportProgressBarIndeterminateVisibility(false);
 	    // Once the network is back, returns to the main screen and closes this one.
 	    if (HttpHelper.isNetworkAvailable())
 	    {

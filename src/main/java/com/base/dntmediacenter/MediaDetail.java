@@ -6,12 +6,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.view.Window;
 import android.widget.Toast;
 
-import com.actionbarsherlock.a.d;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
 import com.dntmediacenter.R;
@@ -40,7 +41,7 @@ public class MediaDetail extends SherlockFragmentActivity {
 	 */
 	private static final String[] tabTitles = { "DETAILS",
 			"YOU MAY ALSO LIKE" };
-	f pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 	ViewPager viewPager;
 	TabPageIndicator tabIndicator;
 	private MovieDetailFragment detailFragment;
@@ -57,36 +58,36 @@ public class MediaDetail extends SherlockFragmentActivity {
 	private StartAppAd ad = new StartAppAd(this);
 
 	@Override
-	public boolean a(d menu) {
-		h().a(true);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		SearchView mSearchView = new SearchView(h().a());
-		mSearchView.a(getResources().getString(
+		SearchView mSearchView = new SearchView(getSupportActionBar().getThemedContext());
+		mSearchView.setQueryHint(getResources().getString(
 				R.string.str_searching_movies));
 
-		com.actionbarsherlock.a.f shareItem = menu
-				.a(getResources().getString(R.string.share))
-				.a(R.drawable.ic_title_share_default)
-				.a(new com.actionbarsherlock.a.f.b() {
+		com.actionbarsherlock.view.MenuItem shareItem = menu
+				.add(getResources().getString(R.string.share))
+				.setIcon(R.drawable.ic_title_share_default)
+				.setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
 
 					@Override
-					public boolean a(com.actionbarsherlock.a.f item) {
+					public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
 						shareMovie();
 						return false;
 					}
 				});
 		// Both menu items are given the same action flag value 9.
-		shareItem.b(9);
+		shareItem.setShowAsAction(9);
 
-		com.actionbarsherlock.a.f searchItem = menu
-				.a(getResources().getString(R.string.search))
-				.a(R.drawable.ic_search).a(mSearchView);
-		searchItem.b(9);
+		com.actionbarsherlock.view.MenuItem searchItem = menu
+				.add(getResources().getString(R.string.search))
+				.setIcon(R.drawable.ic_search).setActionView(mSearchView);
+		searchItem.setShowAsAction(9);
 
-		mSearchView.a(new com.actionbarsherlock.widget.SearchView.b() {
+		mSearchView.setOnQueryTextListener(new com.actionbarsherlock.widget.SearchView.OnQueryTextListener() {
 
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				// Shadows the field searchUrl, so the title shown by onCreate is not changed by a
 				// new search.
 				String searchUrl;
@@ -115,7 +116,7 @@ public class MediaDetail extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public boolean b(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});
@@ -124,8 +125,8 @@ public class MediaDetail extends SherlockFragmentActivity {
 	}
 
 	@Override
-	public boolean a(com.actionbarsherlock.a.f item) {
-		switch (item.b()) {
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The ad gets the back event before the main activity is brought forward.
 			ad.onBackPressed();
@@ -136,14 +137,14 @@ public class MediaDetail extends SherlockFragmentActivity {
 			activity.startActivity(intent);
 			break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Called before setTheme and super.onCreate, the usual place for window features, which
 		// must precede setContentView.
-		a(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);
 		super.onCreate(savedInstanceState);
 		
@@ -162,33 +163,33 @@ public class MediaDetail extends SherlockFragmentActivity {
 					.getSerializable("VIDEO_OBJECT");
 		}
 		this.activity = this;
-		h().a(
+		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor(getResources().getString(
 						R.string.action_sherlock_bar_bg))));
-		h().a(R.drawable.ic_launcher);
+		getSupportActionBar().setIcon(R.drawable.ic_launcher);
 		activity.setProgressBarIndeterminateVisibility(false);
 
-		h().a(Html.fromHtml("<font color='#fef3d0'><b>" + searchUrl+ "</b></font>"));
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#fef3d0'><b>" + searchUrl+ "</b></font>"));
 
-		com.actionbarsherlock.app.a baro = h();
+		com.actionbarsherlock.app.ActionBar actionBar = getSupportActionBar();
 
-		baro.b(true);
+		actionBar.setHomeButtonEnabled(true);
 
-		baro.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// Fragments are built before the adapter so getFragment never returns null for a shown
 		// page.
 		initFragments(movie);
 
-		pagerAdapter = new DetailPagerAdapter(e());
+		pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		// Off-screen limit 3 exceeds the two tabs, so both fragments stay alive while swiping.
-		viewPager.b(3);
+		viewPager.setOffscreenPageLimit(3);
 
 		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-		tabIndicator.a(viewPager);
+		tabIndicator.setViewPager(viewPager);
 
 		// The view count is only reported when a movie was passed in.
 		if (movie != null) {
@@ -262,24 +263,24 @@ public class MediaDetail extends SherlockFragmentActivity {
 		}
 	}
 
-	public class DetailPagerAdapter extends f {
+	public class DetailPagerAdapter extends FragmentPagerAdapter {
 
-		public DetailPagerAdapter(android.support.v4.app.d fm) {
+		public DetailPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getFragment(position);
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position];
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabTitles.length;
 
 		}

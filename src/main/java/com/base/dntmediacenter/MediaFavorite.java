@@ -10,13 +10,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Toast;
 
-import com.actionbarsherlock.a.d;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
 import com.dntmediacenter.R;
@@ -38,7 +39,7 @@ import java.util.List;
  * Lists the stored favorites in a single-page pager and offers search, refresh and a bulk delete.
  */
 public class MediaFavorite extends SherlockFragmentActivity implements
-		SearchView.c {
+		SearchView.OnSuggestionListener {
 	/**
 	 * One page, so the pager and tab indicator always show exactly one entry.
 	 */
@@ -46,11 +47,11 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 	protected static final String noTitle = null;
 
 	/**
-	 * Never assigned in this class, so b(int) depends on it being set before a suggestion click.
+	 * Never assigned in this class, so onSuggestionClick depends on it being set before a suggestion click.
 	 */
 	private MediaSuggester suggester; // Query suggestion source
 
-	f pagerAdapter;
+	FragmentPagerAdapter pagerAdapter;
 	ViewPager viewPager;
 	TabPageIndicator tabIndicator;
 	private FavoriteFragment favoriteFragment;
@@ -62,55 +63,55 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 	private StartAppAd ad = new StartAppAd(this);
 
 	@Override
-	public boolean a(d menu) {
-		h().a(true);
-		SearchView mSearchView = new SearchView(h().a());
-		mSearchView.a(getResources().getString(
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		SearchView mSearchView = new SearchView(getSupportActionBar().getThemedContext());
+		mSearchView.setQueryHint(getResources().getString(
 				R.string.str_searching_movies));
 
 		// Search and trash are only offered while the network is available; refresh is always
 		// shown.
 		if (HttpHelper.isNetworkAvailable()) {
-			com.actionbarsherlock.a.f searchItem = menu
-					.a(getResources().getString(R.string.search))
-					.a(R.drawable.ic_search).a(mSearchView);
-			searchItem.b(9);
+			com.actionbarsherlock.view.MenuItem searchItem = menu
+					.add(getResources().getString(R.string.search))
+					.setIcon(R.drawable.ic_search).setActionView(mSearchView);
+			searchItem.setShowAsAction(9);
 		}
 
-		com.actionbarsherlock.a.f refreshItem = menu
-				.a(getResources().getString(R.string.refresh))
-				.a(R.drawable.ic_refresh)
-				.a(new com.actionbarsherlock.a.f.b() {
+		com.actionbarsherlock.view.MenuItem refreshItem = menu
+				.add(getResources().getString(R.string.refresh))
+				.setIcon(R.drawable.ic_refresh)
+				.setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
 
 					@Override
-					public boolean a(com.actionbarsherlock.a.f item) {
+					public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
 						reload();
 						return false;
 					}
 				});
-		refreshItem.b(9);
+		refreshItem.setShowAsAction(9);
 		if (HttpHelper.isNetworkAvailable()) {
-			com.actionbarsherlock.a.f trashItem = menu
-					.a(getResources().getString(R.string.trash))
-					.a(R.drawable.ic_trash).a(new com.actionbarsherlock.a.f.b() {
+			com.actionbarsherlock.view.MenuItem trashItem = menu
+					.add(getResources().getString(R.string.trash))
+					.setIcon(R.drawable.ic_trash).setOnMenuItemClickListener(new com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener() {
 
 						@Override
-						public boolean a(com.actionbarsherlock.a.f item) {
+						public boolean onMenuItemClick(com.actionbarsherlock.view.MenuItem item) {
 							confirmRemoveFavorites();
 							return false;
 						}
 					});
-			trashItem.b(9);
+			trashItem.setShowAsAction(9);
 		}
 
 		// This activity receives the suggestion events of the search view
-		mSearchView.a(this);
+		mSearchView.setOnSuggestionListener(this);
 
 		// Configure search view callbacks
-		mSearchView.a(new com.actionbarsherlock.widget.SearchView.b() {
+		mSearchView.setOnQueryTextListener(new com.actionbarsherlock.widget.SearchView.OnQueryTextListener() {
 
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				String searchUrl;
 				try {
 					searchUrl = URLEncoder.encode(query, "utf-8");
@@ -132,7 +133,7 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 			}
 
 			@Override
-			public boolean b(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});
@@ -146,7 +147,7 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		a(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);
 		super.onCreate(savedInstanceState);
 
@@ -156,8 +157,8 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 		
 		StartAppAd.showSlider(this);
 
-		h().a(R.drawable.ic_launcher);
-		h().a(
+		getSupportActionBar().setIcon(R.drawable.ic_launcher);
+		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor(getResources().getString(
 						R.string.action_sherlock_bar_bg))));
 
@@ -178,33 +179,33 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 			setContentView(R.layout.dnt_favoritelist_no_item);
 		}
 
-		h().a(Html.fromHtml("<font color='#fef3d0'><b>" + titleText+ "</b></font>"));
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#fef3d0'><b>" + titleText+ "</b></font>"));
 		// Hides the progress indicator requested through the window feature before setContentView.
-		b(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
-		com.actionbarsherlock.app.a baro = h();
+		com.actionbarsherlock.app.ActionBar actionBar = getSupportActionBar();
 
-		baro.b(true);
+		actionBar.setHomeButtonEnabled(true);
 
-		baro.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// Create the adapter which handles swiping between
 		// fragments/tabs(views)
 
 		initFavoriteFragment();
 
-		pagerAdapter = new FavoritePagerAdapter(e());
+		pagerAdapter = new FavoritePagerAdapter(getSupportFragmentManager());
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		// The pager has one page, so this index lies past the last page.
-		viewPager.a(1);
+		viewPager.setCurrentItem(1);
 
 		// Off-screen limit 2, larger than the single page.
-		viewPager.b(2);
+		viewPager.setOffscreenPageLimit(2);
 
 		tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-		tabIndicator.a(viewPager);
+		tabIndicator.setViewPager(viewPager);
 		tabIndicator.setBackgroundColor(Color.parseColor(getResources()
 				.getString(R.color.menu_bar_bg)));
 
@@ -219,8 +220,8 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public boolean a(com.actionbarsherlock.a.f item) {
-		switch (item.b()) {
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			ad.onBackPressed();
 			Intent intent = new Intent(activity, MainActivity.class);
@@ -229,7 +230,7 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 			break;
 		}
 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void initFavoriteFragment() {
@@ -249,24 +250,24 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 		}
 	}
 
-	public class FavoritePagerAdapter extends f {
+	public class FavoritePagerAdapter extends FragmentPagerAdapter {
 
-		public FavoritePagerAdapter(android.support.v4.app.d fm) {
+		public FavoritePagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getFragment(position);
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return pageTitles[position];
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageTitles.length;
 
 		}
@@ -274,7 +275,7 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public boolean a(int position) {
+	public boolean onSuggestionSelect(int position) {
 		return false;
 	}
 
@@ -282,7 +283,7 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 	 * A user clicked one of the suggested choices; shows its text.
 	 */
 	@Override
-	public boolean b(int position) {
+	public boolean onSuggestionClick(int position) {
 		Cursor cursor = (Cursor) suggester.getItem(position);
 
 		String query = cursor.getString(cursor

@@ -9,22 +9,22 @@ import android.widget.Toast;
 
 import com.dntmediacenter.R;
 import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeIntents;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.b;
-import com.google.android.youtube.player.c;
-import com.google.android.youtube.player.d;
 import com.startapp.android.publish.StartAppAd;
 
 /**
  * Full-screen YouTube player for the video id passed as VIDEO_PATH.
  */
 public class MediaPlay extends YouTubeBaseActivity implements
-		TextView.OnEditorActionListener, d.a {
+		TextView.OnEditorActionListener, YouTubePlayer.OnInitializedListener {
 	protected static final String emptyTag = null;
 
 	private YouTubePlayerView playerView;
 
-	private d youTubePlayer;
+	private YouTubePlayer youTubePlayer;
 
 	private String videoPath;
 
@@ -41,9 +41,9 @@ public class MediaPlay extends YouTubeBaseActivity implements
 		this.setContentView(R.layout.dnt_video_player);
 
 		playerView = (YouTubePlayerView) findViewById(R.id.youtubeplayer);
-		// Initialisation is asynchronous; one of the two a(...) callbacks below reports the
+		// Initialisation is asynchronous; one of the two onInitialization callbacks below reports the
 		// result.
-		playerView.a(getResources().getString(R.string.youtube_key), this);
+		playerView.initialize(getResources().getString(R.string.youtube_key), this);
 
 		extras = getIntent().getExtras();
 		if (extras != null) {
@@ -52,21 +52,21 @@ public class MediaPlay extends YouTubeBaseActivity implements
 		}
 
 		Log.d("Youtube Play API", "Installed YouTube Version=="
-				+ c.a(getBaseContext()));
+				+ YouTubeIntents.getInstalledYouTubeVersionName(getBaseContext()));
 	}
 
 	@Override
-	public void a(d.b provider, b result) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 		Toast.makeText(getApplicationContext(), "onInitializationFailure()",
 				Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void a(d.b provider,
-			d player, boolean wasRestored) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider,
+			YouTubePlayer player, boolean wasRestored) {
 		this.youTubePlayer = player;
 		// videoPath stays null if the intent had no extras.
-		youTubePlayer.a(videoPath);
+		youTubePlayer.cueVideo(videoPath);
 	}
 
 	@Override

@@ -7,13 +7,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.a.d;
-import com.actionbarsherlock.a.f;
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.dntmediacenter.R;
 import com.tool.dntmediacenter.ListAdapter;
@@ -92,7 +93,7 @@ public class MediaSearch extends SherlockActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Shows the progress indicator, which deliverResults hides again.
-			b(true);
+			setSupportProgressBarIndeterminateVisibility(true);
 		}
 
 		/**
@@ -160,7 +161,7 @@ public class MediaSearch extends SherlockActivity {
 		 *            to receive iff at least on movie is available
 		 */
 		protected void deliverResults(List<Media_Item> movies) {
-			b(false);
+			setSupportProgressBarIndeterminateVisibility(false);
 			atBottom = false;
 			// A null result, from a failed download or parse, leaves the grid untouched.
 			if (movies != null) {
@@ -171,36 +172,36 @@ public class MediaSearch extends SherlockActivity {
 	}
 
 	@Override
-	public boolean a(d menu) {
-		g().a(true);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		SearchView mSearchView = new SearchView(g().a());
-		mSearchView.a(getResources().getString(
+		SearchView mSearchView = new SearchView(getSupportActionBar().getThemedContext());
+		mSearchView.setQueryHint(getResources().getString(
 				R.string.str_searching_movies));
 
-		f searchItem = menu
-				.a(getResources().getString(R.string.search))
-				.a(R.drawable.ic_search).a(mSearchView);
-		searchItem.b(9);
+		MenuItem searchItem = menu
+				.add(getResources().getString(R.string.search))
+				.setIcon(R.drawable.ic_search).setActionView(mSearchView);
+		searchItem.setShowAsAction(9);
 
-		f refreshItem = menu
-				.a(getResources().getString(R.string.refresh))
-				.a(R.drawable.ic_refresh).a(new f.b() {
+		MenuItem refreshItem = menu
+				.add(getResources().getString(R.string.refresh))
+				.setIcon(R.drawable.ic_refresh).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 					@Override
-					public boolean a(f item) {
+					public boolean onMenuItemClick(MenuItem item) {
 						// Refresh restarts the activity with its intent, so offset returns to 0.
 						finish();
 						startActivity(getIntent());
 						return false;
 					}
 				});
-		refreshItem.b(9);
+		refreshItem.setShowAsAction(9);
 
-		mSearchView.a(new com.actionbarsherlock.widget.SearchView.b() {
+		mSearchView.setOnQueryTextListener(new com.actionbarsherlock.widget.SearchView.OnQueryTextListener() {
 
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				String searchUrl;
 				try {
 					searchUrl = URLEncoder.encode(query, "utf-8");
@@ -226,7 +227,7 @@ public class MediaSearch extends SherlockActivity {
 			}
 
 			@Override
-			public boolean b(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});
@@ -262,8 +263,8 @@ public class MediaSearch extends SherlockActivity {
 	}
 
 	@Override
-	public boolean a(f item) {
-		switch (item.b()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			Intent intent = new Intent(activity, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -271,7 +272,7 @@ public class MediaSearch extends SherlockActivity {
 			break;
 		}
 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -280,18 +281,18 @@ public class MediaSearch extends SherlockActivity {
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		a(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);
 		super.onCreate(savedInstanceState);
 
 		this.activity = this;
 
-		g().a(
+		getSupportActionBar().setBackgroundDrawable(
 				new ColorDrawable(Color.parseColor(getResources().getString(
 						R.string.action_sherlock_bar_bg))));
 		setContentView(R.layout.dnt_layout_search_movie);
-		g().a(R.drawable.ic_launcher);
-		b(false);
+		getSupportActionBar().setIcon(R.drawable.ic_launcher);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		extras = getIntent().getExtras();
 		if (extras != null) {
@@ -313,12 +314,12 @@ public class MediaSearch extends SherlockActivity {
 		// Genre searches use the intent's title; title searches use the app name.
 		if (searchUrl.toLowerCase().contains(genre_query.toLowerCase())) {
 
-			g().a(
+			getSupportActionBar().setTitle(
 					Html.fromHtml("<font color='#fef3d0'><b>" + title
 							+ "</b></font>"));
 		}
 		if (searchUrl.toLowerCase().contains(title_query.toLowerCase())) {
-			g().a(
+			getSupportActionBar().setTitle(
 					Html.fromHtml("<font color='#fef3d0'><b>"
 							+ getResources().getString(R.string.app_name)
 							+ "</b></font>"));

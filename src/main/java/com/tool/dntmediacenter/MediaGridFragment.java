@@ -78,8 +78,8 @@ public final class MediaGridFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (url == null && savedInstanceState != null) {
             url = savedInstanceState.getString("url");
         }
@@ -90,7 +90,7 @@ public final class MediaGridFragment extends Fragment {
     	
         if (activity == null) {
             // A fragment the system recreates takes its host activity.
-            activity = b();
+            activity = getActivity();
         }
         rootLayout = (RelativeLayout) activity.getLayoutInflater()
                 .inflate(R.layout.dnt_gridview_setup, null);
@@ -134,22 +134,22 @@ public final class MediaGridFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle outState) {
-        super.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("url", url);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Keeps this fragment instance across configuration changes, so the fields above survive
         // rotation.
-        b(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void loadFirstPage() {
@@ -163,9 +163,9 @@ public final class MediaGridFragment extends Fragment {
 
     private List<Media_Item> fetchMedia(String urlString) throws XmlPullParserException, IOException {
         InputStream stream = null;
-        // b() is passed to the parser as it stands; the stream is closed in finally even when
+        // getActivity() is passed to the parser as it stands; the stream is closed in finally even when
         // parsing throws.
-        MediaXmlParser mediaXmlParser = new MediaXmlParser(b());
+        MediaXmlParser mediaXmlParser = new MediaXmlParser(getActivity());
         List<Media_Item> medias = null;
 
         try {
@@ -211,13 +211,13 @@ public final class MediaGridFragment extends Fragment {
 	}
 	
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
     }
     
 	@Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
     }
 
 	@Override
@@ -267,7 +267,7 @@ public final class MediaGridFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            Toast.makeText(activity, c().getString(R.string.connection_error),
+                            Toast.makeText(activity, getResources().getString(R.string.connection_error),
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -278,7 +278,7 @@ public final class MediaGridFragment extends Fragment {
                         @Override
                         public void run() {
                             Toast.makeText(activity,
-                                    c().getString(R.string.connection_xml_error), Toast.LENGTH_SHORT)
+                                    getResources().getString(R.string.connection_xml_error), Toast.LENGTH_SHORT)
                                     .show();
                         }
                     });

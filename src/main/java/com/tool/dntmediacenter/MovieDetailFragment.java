@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -82,10 +83,10 @@ public class MovieDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (hostActivity == null) {
-			hostActivity = b();
+			hostActivity = getActivity();
 		}
 		if (movieItem == null && savedInstanceState != null) {
 			movieItem = (Media_Item) savedInstanceState.getSerializable("movie");
@@ -129,9 +130,9 @@ public class MovieDetailFragment extends Fragment {
 		favoriteIcon = (ImageView) scrollView.findViewById(R.id.imgAddFavorite);
 		viewerView = (TextView) scrollView.findViewById(R.id.txtViewer);
 		loginHintView = (TextView) scrollView.findViewById(R.id.txtLogintoplay);
-		loginHintView.setText(Html.fromHtml(c().getString(R.string.how_to_view)));
+		loginHintView.setText(Html.fromHtml(getResources().getString(R.string.how_to_view)));
 
-		FragmentTransaction trans = b().e().a();
+		FragmentTransaction trans = ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
 		// VIDEO_PATH comes from the activity's intent, not from movieItem; with no extras
 		// videoPath stays null and is passed to the player as is.
 		intentExtras = hostActivity.getIntent().getExtras();
@@ -140,18 +141,18 @@ public class MovieDetailFragment extends Fragment {
 		}
 
 		YouTubePlayerSupportFragment youTubeFrag = new YouTubePlayerSupportFragment();
-		trans.a(R.id.youtube_layout, youTubeFrag);
+		trans.add(R.id.youtube_layout, youTubeFrag);
 		// The player fragment is added before initialize so its view exists in youtube_layout when
 		// the player is ready.
-		trans.a();
-		youTubeFrag.initialize(c().getString(R.string.youtube_key), new YouTubePlayer.OnInitializedListener() {
+		trans.commit();
+		youTubeFrag.initialize(getResources().getString(R.string.youtube_key), new YouTubePlayer.OnInitializedListener() {
 			@Override
 			public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
 					boolean wasRestored) {
 				// A restored player already holds its video, so the id is only set on a fresh
 				// start.
 				if (!wasRestored) {
-					player.a(videoPath);
+					player.cueVideo(videoPath);
 				}
 			}
 
@@ -190,7 +191,7 @@ public class MovieDetailFragment extends Fragment {
 			// The empty check uses the raw title, so a title made only of parentheses shows as an
 			// empty string, not the updating text.
 			if (movieItem.title.equals("")) {
-				titleView.setText(a(R.string.str_updating));
+				titleView.setText(getString(R.string.str_updating));
 			} else {
 				titleView.setText(replace_title.toString());
 			}
@@ -240,7 +241,7 @@ public class MovieDetailFragment extends Fragment {
 				final Dialog dialog = new Dialog(hostActivity, R.style.PauseDialog);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.dialog_faq);
-				dialog.setTitle(c().getString(R.string.dmca_warning));
+				dialog.setTitle(getResources().getString(R.string.dmca_warning));
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 				Typeface typeface =
@@ -252,7 +253,7 @@ public class MovieDetailFragment extends Fragment {
 				Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
 
 				txtTitle.setTypeface(typeface);
-				txtPlsNote.setText(Html.fromHtml(c().getString(R.string.age_restristed)));
+				txtPlsNote.setText(Html.fromHtml(getResources().getString(R.string.age_restristed)));
 
 				btnClose.setOnClickListener(new View.OnClickListener() {
 
@@ -320,16 +321,16 @@ public class MovieDetailFragment extends Fragment {
 
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
-				i.putExtra(Intent.EXTRA_EMAIL, new String[] {c().getString(R.string.authors_email)});
+				i.putExtra(Intent.EXTRA_EMAIL, new String[] {getResources().getString(R.string.authors_email)});
 				i.putExtra(Intent.EXTRA_SUBJECT, "[MOVIES] Film error reports");
 				i.putExtra(Intent.EXTRA_TEXT, "The film with ID (" + reportedVideoUrl + ") "
 						+ "give me an error. Please fix it ASAP\nThank you.\n\n\n\n\n\n\n"
-						+ "------------------------------\n" + c().getString(R.string.app_name)
+						+ "------------------------------\n" + getResources().getString(R.string.app_name)
 						+ ": v" + packageInfo.versionName + "." + packageInfo.versionCode);
 				// The chooser lets the user pick a mail or share app; when none can start it a
 				// toast is shown instead of crashing.
 				try {
-					startActivity(Intent.createChooser(i, c().getString(R.string.authors_email)));
+					startActivity(Intent.createChooser(i, getResources().getString(R.string.authors_email)));
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(hostActivity, "No email has been found.", Toast.LENGTH_SHORT)
 							.show();
@@ -343,25 +344,25 @@ public class MovieDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void f(Bundle outState) {
-		super.f(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("movie", movieItem);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		this.b(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.setRetainInstance(true);
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 
 	}
 
@@ -378,7 +379,7 @@ public class MovieDetailFragment extends Fragment {
 			movieItem.save();
 
 			favoriteIcon.setImageResource(R.drawable.favorite);
-			Toast.makeText(hostActivity, c().getString(R.string.add_favorite), Toast.LENGTH_SHORT)
+			Toast.makeText(hostActivity, getResources().getString(R.string.add_favorite), Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			Intent intent = new Intent(hostActivity,

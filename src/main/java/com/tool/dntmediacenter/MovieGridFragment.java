@@ -74,8 +74,8 @@ public class MovieGridFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (genreItem == null && savedInstanceState != null) {
 			genreItem = (Media_Item) savedInstanceState.getSerializable("genre");
 		}
@@ -85,7 +85,7 @@ public class MovieGridFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(activity == null){
 			//that's mean its been recreated
-			activity = b();
+			activity = getActivity();
 		}
 		rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.dnt_gridview_setup, null);
 		
@@ -123,20 +123,20 @@ public class MovieGridFragment extends Fragment {
 	}
 
 	@Override
-	public void f(Bundle outState) {
-		super.f(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("genre", genreItem);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		this.b(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.setRetainInstance(true);
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	private void loadMovies(String genre, String id) {
@@ -158,7 +158,7 @@ public class MovieGridFragment extends Fragment {
 	 */
 	private List<Media_Item> parseMovies(String url) throws XmlPullParserException, IOException {
 		InputStream stream = null;
-		MediaXmlParser movieParser = new MediaXmlParser(b());
+		MediaXmlParser movieParser = new MediaXmlParser(getActivity());
 		try {
 			stream = openStream(url);
 			return movieParser.parse(stream);
@@ -200,13 +200,13 @@ public class MovieGridFragment extends Fragment {
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onPause() {
+		super.onPause();
 	}
 
 
@@ -222,7 +222,7 @@ public class MovieGridFragment extends Fragment {
 		 */
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((MediaDetail)activity).b(true);
+			((MediaDetail)activity).setSupportProgressBarIndeterminateVisibility(true);
 		};
 
 		/**
@@ -250,7 +250,7 @@ public class MovieGridFragment extends Fragment {
 						@Override
 						public void run() {
 							Toast.makeText(activity, 
-									c().getString(R.string.connection_error) , Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.connection_error) , Toast.LENGTH_SHORT).show();
 						}
 					});
 					
@@ -262,7 +262,7 @@ public class MovieGridFragment extends Fragment {
 						@Override
 						public void run() {
 							Toast.makeText(activity, 
-									c().getString(R.string.connection_xml_error) , Toast.LENGTH_SHORT).show();
+									getResources().getString(R.string.connection_xml_error) , Toast.LENGTH_SHORT).show();
 						}
 					});
 					
@@ -273,7 +273,7 @@ public class MovieGridFragment extends Fragment {
 		}
 
 		protected void applyMovies(List<Media_Item> movies) {
-			((MediaDetail)activity).b(false);
+			((MediaDetail)activity).setSupportProgressBarIndeterminateVisibility(false);
 			nearEnd = false;
 			// A null result from a failed load leaves the grid as it was; the progress state is
 			// cleared either way.

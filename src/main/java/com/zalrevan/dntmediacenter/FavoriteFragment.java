@@ -44,8 +44,8 @@ public class FavoriteFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class FavoriteFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// A fragment the system recreates has no activity of its own, so it takes its host's.
 		if (this.activity == null) {
-			this.activity = b();
+			this.activity = getActivity();
 		}
 		rootLayout = (RelativeLayout) activity.getLayoutInflater().inflate(
 				R.layout.dnt_gridview_setup_favorite, null);
@@ -65,14 +65,14 @@ public class FavoriteFragment extends Fragment {
 	}
 	
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		b(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setRetainInstance(true);
 	}
 	
 	private void loadFavorites()

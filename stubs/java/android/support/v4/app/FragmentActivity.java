@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's FragmentActivity, under the short names the app calls.
+ * Stand-in for the support library's FragmentActivity.
  * It is the platform Activity with its platform FragmentManager.
  */
 package android.support.v4.app;
@@ -8,8 +8,7 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-	/** The fragment manager. */
-	public d e() {
-		return new d(getFragmentManager());
+	public FragmentManager getSupportFragmentManager() {
+		return new FragmentManager(getFragmentManager());
 	}
 }

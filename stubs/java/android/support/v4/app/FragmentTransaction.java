@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's FragmentTransaction, under the short names the app calls.
+ * Stand-in for the support library's FragmentTransaction.
  * It hands the work on to the platform FragmentTransaction.
  */
 package android.support.v4.app;
@@ -11,14 +11,13 @@ public class FragmentTransaction {
 		this.transaction = transaction;
 	}
 
-	/** Adds a fragment to a container view. */
-	public FragmentTransaction a(int containerViewId, Fragment fragment) {
+	public FragmentTransaction add(int containerViewId, Fragment fragment) {
 		transaction.add(containerViewId, fragment);
 		return this;
 	}
 
 	/** Commits; the platform runs it later on the main thread. */
-	public int a() {
+	public int commit() {
 		return transaction.commit();
 	}
 }

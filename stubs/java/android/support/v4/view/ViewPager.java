@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's ViewPager, under the short names the app calls.
+ * Stand-in for the support library's ViewPager.
  * It shows its adapter's fragments inside itself, one at a time, through the platform
  * FragmentManager.
  */
@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -18,7 +18,7 @@ import java.util.Set;
 
 public class ViewPager extends FrameLayout {
 	private final Set<Fragment> added = new HashSet<Fragment>();
-	private f adapter;
+	private FragmentPagerAdapter adapter;
 	private int current;
 	private int offscreenLimit = 1;
 
@@ -26,26 +26,25 @@ public class ViewPager extends FrameLayout {
 		super(context, attrs);
 	}
 
-	/** Sets the adapter. */
-	public void a(f pagerAdapter) {
+	public void setAdapter(FragmentPagerAdapter pagerAdapter) {
 		adapter = pagerAdapter;
 		current = 0;
 		populate();
 	}
 
 	/** Shows a page, clamped to the pages there are. */
-	public void a(int item) {
-		current = Math.max(0, Math.min(item, adapter.b() - 1));
+	public void setCurrentItem(int item) {
+		current = Math.max(0, Math.min(item, adapter.getCount() - 1));
 		populate();
 	}
 
 	/** The off-screen page limit: pages this far from the current one are built ahead. */
-	public void b(int limit) {
+	public void setOffscreenPageLimit(int limit) {
 		offscreenLimit = limit;
 		populate();
 	}
 
-	public f getAdapter() {
+	public FragmentPagerAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -55,8 +54,8 @@ public class ViewPager extends FrameLayout {
 
 	private void populate() {
 		FragmentTransaction transaction = ((Activity) getContext()).getFragmentManager().beginTransaction();
-		for (int i = 0; i < adapter.b(); i++) {
-			Fragment page = adapter.a(i);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Fragment page = adapter.getItem(i);
 			if (!added.contains(page)) {
 				if (Math.abs(i - current) > offscreenLimit) {
 					continue;

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API's player, which needs the YouTube app on a device.
- * It serves both the short and the full names: its screen is a plain dark area that shows the
- * id of the video it was given.
+ * Its screen is a plain dark area that shows the id of the video it was given.
  */
 package com.google.android.youtube.player;
 
@@ -10,7 +9,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class YouTubePlayer implements d {
+public class YouTubePlayer {
 	private final TextView screen;
 
 	YouTubePlayer(ViewGroup view) {
@@ -23,8 +22,7 @@ public class YouTubePlayer implements d {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	@Override
-	public void a(String videoId) {
+	public void cueVideo(String videoId) {
 		screen.setText(videoId);
 	}
 

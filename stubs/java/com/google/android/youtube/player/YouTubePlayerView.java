@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class YouTubePlayerView extends FrameLayout implements d.b {
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
 	public YouTubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -19,11 +19,11 @@ public class YouTubePlayerView extends FrameLayout implements d.b {
 	}
 
 	/** Starts initialising; the listener hears of it later on the main thread. */
-	public void a(String developerKey, final d.a listener) {
+	public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.a(YouTubePlayerView.this, new YouTubePlayer(YouTubePlayerView.this), false);
+				listener.onInitializationSuccess(YouTubePlayerView.this, new YouTubePlayer(YouTubePlayerView.this), false);
 			}
 		});
 	}
