@@ -16,7 +16,7 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.nineoldandroids.view.a.a;
+import com.actionbarsherlock.internal.nineoldandroids.view.animation.AnimatorProxy;
 import com.base.dntmediacenter.MainActivity;
 import com.base.dntmediacenter.MediaSearch;
 import com.seltavel.dntmediacenter.MediaListAdapterListView;
@@ -208,12 +208,12 @@ public class PartsTest {
 	public void viewProxyAppliesAlphaScaleAndTranslation() {
 		View view = new View(RuntimeEnvironment.getApplication());
 		view.layout(0, 0, 100, 100);
-		a proxy = a.a(view);
-		assertTrue(proxy == a.a(view));
-		proxy.a(0.5f);
-		proxy.b(2f);
-		proxy.c(10f);
-		proxy.d(20f);
+		AnimatorProxy proxy = AnimatorProxy.wrap(view);
+		assertTrue(proxy == AnimatorProxy.wrap(view));
+		proxy.setAlpha(0.5f);
+		proxy.setScaleY(2f);
+		proxy.setTranslationX(10f);
+		proxy.setTranslationY(20f);
 		Transformation t = new Transformation();
 		proxy.getTransformation(0, t);
 		float[] m = new float[9];

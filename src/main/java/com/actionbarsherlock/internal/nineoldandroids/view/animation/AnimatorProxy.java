@@ -1,4 +1,4 @@
-package com.actionbarsherlock.internal.nineoldandroids.view.a;
+package com.actionbarsherlock.internal.nineoldandroids.view.animation;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -14,51 +14,51 @@ import java.util.WeakHashMap;
 /**
  * A proxy class to wrap around a View and provide properties that it hides.
  */
-public final class a extends Animation {
+public final class AnimatorProxy extends Animation {
 
     /**
      * Whether the platform is older than API level 11.
      */
-    public static final boolean a = Build.VERSION.SDK_INT < 11;
+    public static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < 11;
 
     /**
      * A map between the View being wrapped and its proxy.
      */
-    private static final WeakHashMap<View, a> b =
-            new WeakHashMap<View, a>();
+    private static final WeakHashMap<View, AnimatorProxy> PROXIES =
+            new WeakHashMap<View, AnimatorProxy>();
 
     /**
      * Returns the proxy for the View passed in, creating it on first use.
      * 
      * @param view View to proxy
      */
-    public static a a(View view) {
+    public static AnimatorProxy wrap(View view) {
         // The map holds views weakly, so an entry lasts only while something else references the
         // view; a collected view gets a fresh proxy with default values.
-        a proxy = b.get(view);
+        AnimatorProxy proxy = PROXIES.get(view);
         if (proxy == null) {
-            proxy = new a(view);
-            b.put(view, proxy);
+            proxy = new AnimatorProxy(view);
+            PROXIES.put(view, proxy);
         }
         return proxy;
     }
 
     // the wrapped view
-    private final WeakReference<View> c;
+    private final WeakReference<View> viewRef;
     // alpha
-    private float d = 1;
+    private float alpha = 1;
     // horizontal and vertical scale
-    private float e = 1;
-    private float f = 1;
+    private float scaleX = 1;
+    private float scaleY = 1;
     // horizontal and vertical translation
-    private float g;
-    private float h;
+    private float translationX;
+    private float translationY;
     // bounds before and after a property change
-    private final RectF i = new RectF();
-    private final RectF j = new RectF();
-    private final Matrix k = new Matrix();
+    private final RectF before = new RectF();
+    private final RectF after = new RectF();
+    private final Matrix tempMatrix = new Matrix();
 
-    private a(View view) {
+    private AnimatorProxy(View view) {
         // A zero duration makes every frame apply the stored properties at once instead of
         // interpolating.
         setDuration(0); // perform transformation immediately
@@ -72,24 +72,24 @@ public final class a extends Animation {
 
         // Held weakly so the proxy, kept in the static map, does not keep a detached view alive;
         // every use checks for null.
-        c = new WeakReference<View>(view);
+        viewRef = new WeakReference<View>(view);
     }
     
     /**
      * {@link View#getAlpha}
      */
-    public float a() {
-        return d;
+    public float getAlpha() {
+        return alpha;
     }
 
     /**
      * {@link View#setAlpha(float)}
      */
-    public void a(float alpha) {
+    public void setAlpha(float alpha) {
         // Alpha changes only redraw the view itself, since alpha does not move its bounds.
-        if (this.d != alpha) {
-            this.d = alpha;
-            View view = c.get();
+        if (this.alpha != alpha) {
+            this.alpha = alpha;
+            View view = viewRef.get();
             if (view != null) {
                 view.invalidate();
             }
@@ -100,72 +100,72 @@ public final class a extends Animation {
     /**
      * {@link View#setScaleY(float)}
      */
-    public void b(float scaleY) {
-        if (this.f != scaleY) {
+    public void setScaleY(float scaleY) {
+        if (this.scaleY != scaleY) {
             // Bounds must be captured before the field changes and recomputed after, so the parent
             // redraws both where the view was and where it now is.
-            d();
-            this.f = scaleY;
-            e();
+            prepareForUpdate();
+            this.scaleY = scaleY;
+            invalidateAfterUpdate();
         }
     }
 
     /**
      * {@link View#getTranslationX()}
      */
-    public float b() {
-        return g;
+    public float getTranslationX() {
+        return translationX;
     }
 
     /**
      * {@link View#setTranslationX(float)}
      */
-    public void c(float translationX) {
-        if (this.g != translationX) {
-            d();
-            this.g = translationX;
-            e();
+    public void setTranslationX(float translationX) {
+        if (this.translationX != translationX) {
+            prepareForUpdate();
+            this.translationX = translationX;
+            invalidateAfterUpdate();
         }
     }
 
     /**
      * {@link View#getTranslationY()}
      */
-    public float c() {
-        return h;
+    public float getTranslationY() {
+        return translationY;
     }
 
     /**
      * {@link View#setTranslationY(float)}
      */
-    public void d(float translationY) {
-        if (this.h != translationY) {
-            d();
-            this.h = translationY;
-            e();
+    public void setTranslationY(float translationY) {
+        if (this.translationY != translationY) {
+            prepareForUpdate();
+            this.translationY = translationY;
+            invalidateAfterUpdate();
         }
     }
 
     // saves the current bounds before a property change
-    private void d() {
-        View view = c.get();
+    private void prepareForUpdate() {
+        View view = viewRef.get();
         if (view != null) {
-            a(i, view);
+            computeRect(before, view);
         }
     }
 
     // invalidates the union of the old and new bounds in the parent
-    private void e() {
-        View view = c.get();
+    private void invalidateAfterUpdate() {
+        View view = viewRef.get();
         if (view != null) {
             View parent = (View) view.getParent();
             if (parent != null) {
                 // Re-attached on every change in case the view's animation was cleared or replaced
                 // since construction.
                 view.setAnimation(this);
-                final RectF top = j;
-                a(top, view);
-                top.union(i);
+                final RectF top = after;
+                computeRect(top, view);
+                top.union(before);
                 // Floor on the low edges and ceil on the high ones so the integer rectangle covers
                 // every partly touched pixel.
                 parent.invalidate(
@@ -181,12 +181,12 @@ public final class a extends Animation {
      * Computes the view's on-screen rectangle in parent coordinates: local bounds mapped through
      * the proxy matrix, then offset by the view's position.
      */
-    private void a(RectF bounds, View view) {
+    private void computeRect(RectF bounds, View view) {
         bounds.set(0, 0, view.getWidth(), view.getHeight());
 
-        final Matrix matrix = this.k;
+        final Matrix matrix = this.tempMatrix;
         matrix.reset();
-        a(matrix, view);
+        transformMatrix(matrix, view);
         matrix.mapRect(bounds);
 
         bounds.offset(view.getLeft(), view.getTop());
@@ -204,11 +204,11 @@ public final class a extends Animation {
         }
     }
 
-    private void a(Matrix m, View view) {
+    private void transformMatrix(Matrix m, View view) {
         final float w = view.getWidth();
         final float h = view.getHeight();
-        final float sx = e;
-        final float sy = f;
+        final float sx = scaleX;
+        final float sy = scaleY;
         if (sx != 1.0f || sy != 1.0f) {
             // Offsets that keep scaling centred on the view; for width 100 and scale 2, deltaSX is
             // 50, so the scaled 0..200 span is shifted to -50..150.
@@ -218,15 +218,15 @@ public final class a extends Animation {
             m.postTranslate(-deltaSX, -deltaSY);
         }
         // Translation is applied after scaling so it is not itself scaled.
-        m.postTranslate(g, this.h);
+        m.postTranslate(translationX, translationY);
     }
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        View view = c.get();
+        View view = viewRef.get();
         if (view != null) {
-            t.setAlpha(d);
-            a(t.getMatrix(), view);
+            t.setAlpha(alpha);
+            transformMatrix(t.getMatrix(), view);
         }
     }
 
