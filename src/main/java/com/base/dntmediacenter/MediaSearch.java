@@ -209,9 +209,6 @@ public class MediaSearch extends SherlockActivity {
 					Intent intent = new Intent();
 					intent.setClass(activity, MediaSearch.class);
 
-					String path = String
-							.format("http://media-catalog.example/api/search.php?title=%s",
-									searchUrl);
 					intent.putExtra(
 							"VIDEO_SEARCH_URL",
 							String.format(
@@ -238,9 +235,8 @@ public class MediaSearch extends SherlockActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Scroll state 0 is idle; for example the third page request uses from=36 and
-				// length=18.
-				if (scrollState == 0 && atBottom) {
+				// For example the third page request uses from=36 and length=18.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && atBottom) {
 					// Load the next page of 18 results
 					offset += 18;
 					loadResults(searchUrl + "&from=" + offset + "&length="

@@ -34,8 +34,7 @@ public class Splash extends Activity {
 	protected int splashDelay = 5000;
 
 	private void startUpdateService() {
-		Intent mess = new Intent(context, Media_UpdateService.class);
-		startService(mess);
+		startService(new Intent(context, Media_UpdateService.class));
 		
 	}
 	@Override
@@ -69,9 +68,9 @@ public class Splash extends Activity {
 		boldFont = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.font_robbold));
 		titleFont= Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.font_title_bold));
 		decoratorFont = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.font_decorator));
-		TextView mess = (TextView) findViewById(R.id.txtWelcome);
+		TextView welcomeText = (TextView) findViewById(R.id.txtWelcome);
 		TextView txt_version = (TextView) findViewById(R.id.txt_version);
-		mess.setTypeface(titleFont);
+		welcomeText.setTypeface(titleFont);
 		txt_version.setTypeface(titleFont);
 		final Splash splash = this;
 		splashThread = new Thread() {
@@ -129,8 +128,7 @@ public class Splash extends Activity {
 	
     public void startLoadingAnimation()
     {
-    	AnimationUtils loadingAnimation = new AnimationUtils();
-        Animation mLoadingAnimation = loadingAnimation.loadAnimation(this, R.anim.rotate);
+        Animation mLoadingAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         mLoadingAnimation.setAnimationListener(animationListener);
         loadingImage.startAnimation(mLoadingAnimation);
     }

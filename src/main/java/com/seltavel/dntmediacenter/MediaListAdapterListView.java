@@ -99,7 +99,7 @@ public class MediaListAdapterListView extends ArrayAdapter<Media_Item> {
 		String title = media.title.replaceAll("\\(.*?\\)", "");
 		
 		if (!media.title.equals("")) {
-			holder.title.setText(title.toString());
+			holder.title.setText(title);
 		} else {
 			holder.title.setText(this.context
 					.getString(R.string.str_updating));

@@ -87,7 +87,7 @@ public class GridAdapter extends ArrayAdapter<Media_Item>{	//-----Lop ke thua Ar
         // Strips every "(...)" group non-greedily, so "Movie (2010) (HD)" becomes "Movie  " with
         // the spaces left in place.
         String nameString = item.title.replaceAll("\\(.*?\\)","");
-        holder.name.setText(nameString.toString());
+        holder.name.setText(nameString);
         holder.preview.setText(item.des);
         holder.length.setText(item.videoLength);
         // Shows the rating out of ten, e.g. imdb "7.5" renders "7.5/10".
@@ -182,7 +182,7 @@ public class GridAdapter extends ArrayAdapter<Media_Item>{	//-----Lop ke thua Ar
 			    // everything from the first "[" to the last "]", leaving "".
 			    String nameString = item.title.replaceAll("\\[.*\\]",""); // ---- mau [abc]
 			    
-			    txtHeader.setText(nameString.toString());
+			    txtHeader.setText(nameString);
 			    // director and des are treated as HTML; Spanned is concatenated into a String, so
 			    // any markup styling is lost and only the decoded text remains.
 			    txtDetail.setText(Html.fromHtml(item.director) + "\n\n" +

@@ -89,7 +89,7 @@ public class ListAdapter extends ArrayAdapter<Media_Item> {
         String nameString = item.title.replaceAll("\\(.*?\\)","");
         // Tests the raw title, so a title made only of brackets still passes and shows as blank.
         if (!item.title.equals("")){
-            holder.title.setText(nameString.toString());}
+            holder.title.setText(nameString);}
         else{
         	holder.title.setText(context.getString(R.string.str_updating));
         }

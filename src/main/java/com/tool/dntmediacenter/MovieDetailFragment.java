@@ -193,7 +193,7 @@ public class MovieDetailFragment extends Fragment {
 			if (movieItem.title.equals("")) {
 				titleView.setText(getString(R.string.str_updating));
 			} else {
-				titleView.setText(replace_title.toString());
+				titleView.setText(replace_title);
 			}
 			if (movieItem.director.equals("")) {
 				directorView.setText("");
@@ -314,9 +314,9 @@ public class MovieDetailFragment extends Fragment {
 			public void onClick(View v) {
 				// Both branches assign the same value.
 				if (movieItem.videoUrl.equals("")) {
-					reportedVideoUrl = movieItem.videoUrl.toString();
+					reportedVideoUrl = movieItem.videoUrl;
 				} else {
-					reportedVideoUrl = movieItem.videoUrl.toString();
+					reportedVideoUrl = movieItem.videoUrl;
 				}
 
 				Intent i = new Intent(Intent.ACTION_SEND);

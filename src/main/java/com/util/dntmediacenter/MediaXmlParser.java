@@ -173,33 +173,33 @@ public class MediaXmlParser {
 	private String readImageUrl(final XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, NAMESPACE, "Image_Url");
-		final String description = readText(parser);
+		final String imageUrl = readText(parser);
 		parser.require(XmlPullParser.END_TAG, NAMESPACE, "Image_Url");
-		return description;
+		return imageUrl;
 	}
 
 	private String readVideoUrl(final XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, NAMESPACE, "Video_Url");
-		final String description = readText(parser);
+		final String videoUrl = readText(parser);
 		parser.require(XmlPullParser.END_TAG, NAMESPACE, "Video_Url");
-		return description;
+		return videoUrl;
 	}
 
 	private String readVideoLength(final XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, NAMESPACE, "Video_Length");
-		final String description = readText(parser);
+		final String videoLength = readText(parser);
 		parser.require(XmlPullParser.END_TAG, NAMESPACE, "Video_Length");
-		return description;
+		return videoLength;
 	}
 
 	private String readRunningTime(final XmlPullParser parser)
 			throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, NAMESPACE, "Running_Time");
-		final String description = readText(parser);
+		final String runningTime = readText(parser);
 		parser.require(XmlPullParser.END_TAG, NAMESPACE, "Running_Time");
-		return description;
+		return runningTime;
 	}
 
 	private String readGenre(final XmlPullParser parser) throws IOException,

@@ -30,10 +30,10 @@ public class Media_UpdateService extends IntentService {
 				.getDefaultSharedPreferences(getApplicationContext());
 		long updateTime = prefs.getLong("last_update_time", 0);
 
-		long data = System.currentTimeMillis() - updateTime;
+		long elapsed = System.currentTimeMillis() - updateTime;
 
 		// At most one update every 3 hours; the times are in milliseconds.
-		if (data >= 3 * 60 * 60 * 1000L) {
+		if (elapsed >= 3 * 60 * 60 * 1000L) {
 			// day thoi gian cuoi la hien tai
 
 			prefs.edit().putLong("last_update_time", System.currentTimeMillis())
@@ -69,25 +69,24 @@ public class Media_UpdateService extends IntentService {
 		u.setRequestMethod("GET");
 		u.setDoInput(true);
 		u.connect();
-		final InputStream in = u.getInputStream();
-		return in;
+		return u.getInputStream();
 	}
 
 	private List<Media_Item> fetchAndSave(final String anUrl)
 			throws XmlPullParserException, IOException {
 		InputStream in = null;
 		final MediaXmlParser parser = new MediaXmlParser(getApplicationContext());
-		List<Media_Item> movieId = null;
+		List<Media_Item> movies = null;
 		try {
 			in = openStream(anUrl);
-			movieId = parser.parse(in);
+			movies = parser.parse(in);
 
-			if (movieId != null && movieId.size() > 0) {
+			if (movies != null && movies.size() > 0) {
 
 				// replace the stored non-favorite records with the new ones
 				deleteOldData();
 
-				for (Media_Item aMovie : movieId) {
+				for (Media_Item aMovie : movies) {
 					aMovie.is_favorite = 0;
 					aMovie.save();
 				}
@@ -99,7 +98,7 @@ public class Media_UpdateService extends IntentService {
 				in.close();
 			}
 		}
-		return movieId;
+		return movies;
 	}
 
 }
