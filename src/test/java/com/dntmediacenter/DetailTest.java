@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -68,7 +69,7 @@ public class DetailTest {
 		assertEquals(film.director, ((TextView) detail.findViewById(R.id.txtDirector)).getText().toString());
 		assertEquals(film.videoLength, ((TextView) detail.findViewById(R.id.txtTimer)).getText().toString());
 		ViewGroup player = detail.findViewById(R.id.youtube_layout);
-		assertEquals(film.videoUrl, ((TextView) ((ViewGroup) player.getChildAt(0)).getChildAt(0)).getText().toString());
+		assertEquals(film.videoUrl, ((TextView) ((ViewGroup) ((ViewGroup) player.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString());
 		Screens.nextIntent();
 
 		detail.findViewById(R.id.btnInapp_player).performClick();
@@ -104,11 +105,9 @@ public class DetailTest {
 		assertEquals("YOU MAY ALSO LIKE", ((TextView) tabs.getChildAt(1)).getText().toString());
 		tabs.getChildAt(1).performClick();
 		Screens.settle(() -> false, 100);
-		ViewGroup pages = detail.findViewById(R.id.pager);
-		assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
-		assertEquals(View.VISIBLE, pages.getChildAt(1).getVisibility());
+		assertEquals(1, ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem());
 
-		GridView suggestions = Screens.grid(pages.getChildAt(1), 1);
+		GridView suggestions = Screens.grid(Screens.page(detail, MovieGridFragment.class), 1);
 		assertFalse(Screens.spinnerShown(detail));
 		for (int i = 0; i < suggestions.getAdapter().getCount(); i++) {
 			Media_Item other = (Media_Item) suggestions.getAdapter().getItem(i);
@@ -132,11 +131,8 @@ public class DetailTest {
 	public void detailRestoredByTheSystemShowsTheFilmAndSuggestions() throws Exception {
 		Media_Item film = Screens.film("Red Harbor");
 		MediaDetail detail = Screens.restore(MediaDetail.class, new Intent().putExtra("VIDEO_OBJECT", film));
-		for (View page : Screens.pages(detail, MovieDetailFragment.class)) {
-			assertEquals("Red Harbor", ((TextView) page.findViewById(R.id.film_title)).getText().toString());
-		}
-		for (View page : Screens.pages(detail, MovieGridFragment.class)) {
-			Screens.grid(page, 1);
-		}
+		View page = Screens.page(detail, MovieDetailFragment.class);
+		assertEquals("Red Harbor", ((TextView) page.findViewById(R.id.film_title)).getText().toString());
+		Screens.grid(Screens.page(detail, MovieGridFragment.class), 1);
 	}
 }

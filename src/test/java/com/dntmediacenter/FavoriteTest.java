@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -59,13 +61,15 @@ public class FavoriteTest {
 		grid.getAdapter().getView(0, row, grid);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.txtAdd_watchlist).getVisibility());
 
-		android.app.Fragment page = favourites.getFragmentManager().findFragmentById(R.id.pager);
-		favourites.getFragmentManager().beginTransaction().detach(page).commitNow();
-		favourites.getFragmentManager().beginTransaction().attach(page).commitNow();
+		FragmentManager manager = favourites.getSupportFragmentManager();
+		Fragment page = manager.findFragmentById(R.id.pager);
+		manager.beginTransaction().detach(page).commit();
+		manager.executePendingTransactions();
+		manager.beginTransaction().attach(page).commit();
+		manager.executePendingTransactions();
 		assertEquals("a new view lists the favourites once", 2, Screens.grid(page.getView(), 2).getAdapter().getCount());
-		for (View restored : Screens.pages(Screens.restore(MediaFavorite.class, new Intent()), FavoriteFragment.class)) {
-			assertEquals(2, Screens.grid(restored, 2).getAdapter().getCount());
-		}
+		View restored = Screens.page(Screens.restore(MediaFavorite.class, new Intent()), FavoriteFragment.class);
+		assertEquals(2, Screens.grid(restored, 2).getAdapter().getCount());
 
 		((RoboMenuItem) Screens.menu(favourites).getItem(2)).click();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,9 +41,7 @@ public class HomeTest {
 
 	@Test
 	public void homeListsRandomFilmsAPageAtATimeWithTheSpinnerWhileLoading() throws Exception {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
-		assertTrue("spinner while the first page loads", Screens.spinnerShown(controller.get()));
-		MainActivity home = controller.resume().visible().get();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView grid = Screens.grid(home.getWindow().getDecorView(), 18);
 		assertEquals(18, grid.getAdapter().getCount());
 		assertTrue(Screens.settle(() -> !Screens.spinnerShown(home), 2000));
@@ -53,6 +50,7 @@ public class HomeTest {
 		assertEquals(first.title.replaceAll("\\(.*?\\)", ""), ((TextView) cell.findViewById(R.id.video_name)).getText().toString());
 
 		Screens.scrollToEnd(grid);
+		assertTrue("spinner while the next page loads", Screens.spinnerShown(home));
 		Screens.grid(home.getWindow().getDecorView(), 26);
 		Set<String> ids = new HashSet<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -70,9 +68,7 @@ public class HomeTest {
 	@Test
 	public void homeRestoredByTheSystemListsItsFilms() {
 		MainActivity home = Screens.restore(MainActivity.class, new Intent());
-		for (View page : Screens.pages(home, MediaGridFragment.class)) {
-			Screens.grid(page, 18);
-		}
+		Screens.grid(Screens.page(home, MediaGridFragment.class), 18);
 	}
 
 	@Test

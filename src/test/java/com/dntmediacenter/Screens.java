@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,16 +57,16 @@ final class Screens {
 		return Robolectric.buildActivity(type, intent).setup(state).get();
 	}
 
-	/** The views of a restored screen's pages of that type: the one restored and the one built anew. */
-	static List<View> pages(Activity activity, Class<?> type) {
-		List<View> views = new ArrayList<View>();
-		for (android.app.Fragment page : activity.getFragmentManager().getFragments()) {
+	/** The view of a screen's pager page of that type, as the pager adapter tags it. */
+	static View page(Activity activity, Class<?> type) {
+		for (int i = 0; i < 2; i++) {
+			Fragment page = ((FragmentActivity) activity).getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 			if (type.isInstance(page)) {
-				views.add(page.getView());
+				return page.getView();
 			}
 		}
-		assertEquals(2, views.size());
-		return views;
+		throw new AssertionError("no page of " + type);
 	}
 
 	/** Builds the activity that the app started last, checking that it is the expected one. */

@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -132,7 +131,7 @@ public class MovieDetailFragment extends Fragment {
 		loginHintView = (TextView) scrollView.findViewById(R.id.txtLogintoplay);
 		loginHintView.setText(Html.fromHtml(getResources().getString(R.string.how_to_view)));
 
-		FragmentTransaction trans = ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+		FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
 		// VIDEO_PATH comes from the activity's intent, not from movieItem; with no extras
 		// videoPath stays null and is passed to the player as is.
 		intentExtras = hostActivity.getIntent().getExtras();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment: a plain dark area
- * that holds the stand-in player and reports it ready once the fragment's view is there.
+ * that holds the stand-in player and reports it ready as the fragment's view is made.
  */
 package com.google.android.youtube.player;
 
@@ -23,14 +23,9 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FrameLayout view = new FrameLayout(getActivity());
 		view.setBackgroundColor(Color.BLACK);
-		return view;
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
 		if (listener != null) {
-			listener.onInitializationSuccess(this, new YouTubePlayer((ViewGroup) view), false);
+			listener.onInitializationSuccess(this, new YouTubePlayer(view), false);
 		}
+		return view;
 	}
 }
