@@ -68,7 +68,7 @@ public class DetailTest {
 		assertEquals("Iron Meadow ", ((TextView) detail.findViewById(R.id.film_title)).getText().toString());
 		assertEquals(film.director, ((TextView) detail.findViewById(R.id.txtDirector)).getText().toString());
 		assertEquals(film.videoLength, ((TextView) detail.findViewById(R.id.txtTimer)).getText().toString());
-		ViewGroup player = detail.findViewById(R.id.youtube_layout);
+		ViewGroup player = (ViewGroup) detail.findViewById(R.id.youtube_layout);
 		assertEquals(film.videoUrl, ((TextView) ((ViewGroup) ((ViewGroup) player.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString());
 		Screens.nextIntent();
 
@@ -88,7 +88,7 @@ public class DetailTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("(" + film.videoUrl + ")")
 				&& mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(": v1.0.1"));
 
-		ImageView favourite = detail.findViewById(R.id.imgAddFavorite);
+		ImageView favourite = (ImageView) detail.findViewById(R.id.imgAddFavorite);
 		assertEquals(R.drawable.un_favorite, shadowOf(favourite.getDrawable()).getCreatedFromResId());
 		favourite.performClick();
 		assertEquals(R.drawable.favorite, shadowOf(favourite.getDrawable()).getCreatedFromResId());
@@ -101,7 +101,7 @@ public class DetailTest {
 	public void suggestionsTabListsFilmsOfTheSameGenreButNotTheFilm() throws Exception {
 		Media_Item film = Screens.film("Red Harbor");
 		MediaDetail detail = open(film);
-		ViewGroup tabs = detail.findViewById(R.id.indicator);
+		ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.indicator);
 		assertEquals("YOU MAY ALSO LIKE", ((TextView) tabs.getChildAt(1)).getText().toString());
 		tabs.getChildAt(1).performClick();
 		Screens.settle(() -> false, 100);

@@ -10,8 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.base.dntmediacenter.MainActivity;
@@ -23,6 +23,7 @@ import com.tool.dntmediacenter.MediaGridFragment;
 import com.util.dntmediacenter.MediaQuery;
 import com.util.dntmediacenter.Media_Item;
 
+import com.actionbarsherlock.widget.SearchView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,7 +109,7 @@ public class HomeTest {
 		MainActivity home = Screens.open(MainActivity.class, new Intent());
 		Screens.nextIntent();
 		RoboMenu menu = Screens.menu(home);
-		((SearchView) menu.getItem(0).getActionView()).setQuery("copper river", true);
+		((SearchView) ((ViewGroup) menu.getItem(0).getActionView()).getChildAt(0)).setQuery("copper river", true);
 		Intent search = Screens.nextIntent();
 		assertEquals(MediaSearch.class.getName(), search.getComponent().getClassName());
 		assertEquals("http://media-catalog.example/catalog/films.php?title=copper+river", search.getStringExtra("VIDEO_SEARCH_URL"));

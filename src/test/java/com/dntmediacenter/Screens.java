@@ -22,6 +22,7 @@ import android.net.NetworkInfo.DetailedState;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -154,7 +155,7 @@ final class Screens {
 	/** The activity's options menu, built as the platform builds it. */
 	static RoboMenu menu(Activity activity) {
 		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		return menu;
 	}
 

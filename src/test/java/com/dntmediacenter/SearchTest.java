@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.SearchView;
 
 import com.base.dntmediacenter.MainActivity;
 import com.base.dntmediacenter.MediaSearch;
 import com.util.dntmediacenter.Media_Item;
 
+import com.actionbarsherlock.widget.SearchView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +48,7 @@ public class SearchTest {
 		assertEquals("Drama", drama.getActionBar().getTitle().toString());
 		int dramas = Screens.grid(drama.getWindow().getDecorView(), 6).getAdapter().getCount();
 		Screens.nextIntent();
-		((SearchView) Screens.menu(drama).getItem(0).getActionView()).setQuery("harbor", true);
+		((SearchView) ((ViewGroup) Screens.menu(drama).getItem(0).getActionView()).getChildAt(0)).setQuery("harbor", true);
 		assertEquals(MediaSearch.class.getName(), Screens.nextIntent().getComponent().getClassName());
 		Screens.settle(() -> false, 500);
 		assertEquals(dramas, ((GridView) drama.findViewById(R.id.listVideoView)).getAdapter().getCount());

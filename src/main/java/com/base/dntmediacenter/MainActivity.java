@@ -112,7 +112,7 @@ public class MainActivity extends SherlockFragmentActivity implements com.action
 	protected void onCreate(Bundle savedInstanceState) {
 		// Called before super.onCreate, like setTheme, since window settings and the theme must be
 		// fixed before the window is created.
-		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);	
 		super.onCreate(savedInstanceState);
 		activity = this;

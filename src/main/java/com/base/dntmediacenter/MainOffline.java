@@ -40,7 +40,7 @@ public class MainOffline extends SherlockActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	// Must run before super.onCreate so the window is set up before it is created.
-    	requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+    	requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
     	setTheme(R.style.Theme_Styled);	
         super.onCreate(savedInstanceState);
 		activity = this; 

@@ -144,7 +144,7 @@ public class MediaDetail extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Called before setTheme and super.onCreate, the usual place for window features, which
 		// must precede setContentView.
-		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);
 		super.onCreate(savedInstanceState);
 		
