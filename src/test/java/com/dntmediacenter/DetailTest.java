@@ -101,7 +101,7 @@ public class DetailTest {
 	public void suggestionsTabListsFilmsOfTheSameGenreButNotTheFilm() throws Exception {
 		Media_Item film = Screens.film("Red Harbor");
 		MediaDetail detail = open(film);
-		ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.indicator);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.indicator)).getChildAt(0);
 		assertEquals("YOU MAY ALSO LIKE", ((TextView) tabs.getChildAt(1)).getText().toString());
 		tabs.getChildAt(1).performClick();
 		Screens.settle(() -> false, 100);
