@@ -8,11 +8,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.Window;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.dntmediacenter.R;
 import com.util.dntmediacenter.HttpHelper;
 
@@ -40,7 +40,7 @@ public class MainOffline extends SherlockActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	// Must run before super.onCreate so the window is set up before it is created.
-    	requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
+    	requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     	setTheme(R.style.Theme_Styled);	
         super.onCreate(savedInstanceState);
 		activity = this; 

@@ -9,12 +9,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
-import android.view.Window;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
+import com.actionbarsherlock.view.Window;
 import com.dntmediacenter.R;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
@@ -144,7 +144,7 @@ public class MediaDetail extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Called before setTheme and super.onCreate, the usual place for window features, which
 		// must precede setContentView.
-		requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);
 		super.onCreate(savedInstanceState);
 		

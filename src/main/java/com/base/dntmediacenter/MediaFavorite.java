@@ -14,12 +14,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.Log;
-import android.view.Window;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
+import com.actionbarsherlock.view.Window;
 import com.dntmediacenter.R;
 import com.zalrevan.dntmediacenter.FavoriteFragment;
 import com.startapp.android.publish.StartAppAd;
@@ -147,7 +147,7 @@ public class MediaFavorite extends SherlockFragmentActivity implements
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);
 		super.onCreate(savedInstanceState);
 

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -16,6 +15,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
+import com.actionbarsherlock.view.Window;
 import com.dntmediacenter.R;
 import com.tool.dntmediacenter.ListAdapter;
 import com.util.dntmediacenter.HttpHelper;
@@ -277,7 +277,7 @@ public class MediaSearch extends SherlockActivity {
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Styled);
 		super.onCreate(savedInstanceState);
 
