@@ -63,13 +63,13 @@ public class Media_UpdateService extends IntentService {
 
 	private InputStream openStream(final String anUrl) throws IOException {
 		final URL url = new URL(anUrl);
-		final HttpURLConnection u = (HttpURLConnection) url.openConnection();
-		u.setReadTimeout(10000);
-		u.setConnectTimeout(15000);
-		u.setRequestMethod("GET");
-		u.setDoInput(true);
-		u.connect();
-		return u.getInputStream();
+		final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setReadTimeout(10000);
+		conn.setConnectTimeout(15000);
+		conn.setRequestMethod("GET");
+		conn.setDoInput(true);
+		conn.connect();
+		return conn.getInputStream();
 	}
 
 	private List<Media_Item> fetchAndSave(final String anUrl)
