@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -60,7 +60,8 @@ final class Screens {
 
 	/** The view of a screen's pager page of that type, as the pager adapter tags it. */
 	static View page(Activity activity, Class<?> type) {
-		for (int i = 0; i < 2; i++) {
+		int count = ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount();
+		for (int i = 0; i < count; i++) {
 			Fragment page = ((FragmentActivity) activity).getSupportFragmentManager()
 					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 			if (type.isInstance(page)) {
